@@ -94,6 +94,17 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 		videoBackupBegin();
 	}
 
+	/**
+	 * Runs the contacts stage (type 4) alone.
+	 */
+	public void contactsBackupBegin(Context context, IBackupOrRestoreDelegate autoBackupDelegate) {
+		mContext = context;
+		iAutoBackupDelegate = autoBackupDelegate;
+		mSpUtils = new SpUtils(mContext);
+		mIsCancel = false;
+		contactBackupBegin();
+	}
+
 	public void cancelBackup() {
 		// Set before the sub-backups are cancelled, so any finish callback they fire sees the flag
 		// and does not start the next stage.

@@ -335,11 +335,11 @@ public class StorageRegistInitHandler {
      */
     public void destroyStorageFileSystem(Context context) {
 
-        if (deviceInfoBean.getmDeviceType() == DeviceInfoBean.STORAGE_TYPE_AOA) {
+        if (deviceInfoBean.getmStorageType() == DeviceInfoBean.STORAGE_TYPE_AOA) {
             LogWD.writeMsg(this, Log.INFO, "AOA设备销毁");
             unRegisterAOAReceiver(context);
 
-        } else if (deviceInfoBean.getmDeviceType() == DeviceInfoBean.STORAGE_TYPE_OTG) {
+        } else if (deviceInfoBean.getmStorageType() == DeviceInfoBean.STORAGE_TYPE_OTG) {
             LogWD.writeMsg(this, Log.INFO, "OTG设备销毁");
             unRegisterOTGReceiver(context);
         }

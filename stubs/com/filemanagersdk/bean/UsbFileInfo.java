@@ -1,0 +1,18 @@
+/* Stand-in for the USB storage SDK's file entry (no registry serves the SDK). */
+package com.filemanagersdk.bean;
+
+public class UsbFileInfo {
+    public final String name;
+    public final String path;
+    public final boolean isDir;
+    public final long size;
+    public final long time;
+
+    public UsbFileInfo(String name, String path, boolean isDir, long size, long time) {
+        this.name = name;
+        this.path = path;
+        this.isDir = isDir;
+        this.size = size;
+        this.time = time;
+    }
+}
