@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -140,6 +141,7 @@ public class UStorageDeviceCommandAPI {
         if (files == null) {
             return null;
         }
+        Arrays.sort(files);
         List<UsbFileInfo> list = new ArrayList<>();
         String parent = path.endsWith("/") ? path : path + "/";
         for (File file : files) {

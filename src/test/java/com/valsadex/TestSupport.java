@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.filemanagersdk.UStorageDeviceCommandAPI;
 import com.filemanagersdk.utils.Constants;
+import com.valsadex.logicrelated.conversionutil.DataContants;
 import com.valsadex.logicrelated.database.DataBaseManager;
 import com.valsadex.logicrelated.function.phonebackup.transfer.PhoneBackupUploadInstance;
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
@@ -33,6 +34,7 @@ public final class TestSupport {
         System.setProperty("ustorage.root", root.getAbsolutePath());
         System.clearProperty("ustorage.capacity");
         UStorageDeviceCommandAPI.getInstance().unmountAll();
+        DataContants.ACCEPT_ROOTDIR_CURRENT_MODE = 0;
         Constants.CARD = 0;
         Constants.CARD0_IS_ONLINE = false;
         Constants.CARD1_IS_ONLINE = false;

@@ -113,6 +113,12 @@ public class AutoBackupScreenTest {
         String vcf = TestSupport.read(deviceVcf());
         assertEquals(3, vcf.split("BEGIN:VCARD").length - 1);
         assertTrue(vcf.contains("FN:Ann") && vcf.contains("FN:Bob") && vcf.contains("FN:Cid"));
+
+        // Without an earlier file on the device, nothing of the last run's file is merged in.
+        assertTrue(deviceVcf().delete());
+        AutoBackupActivity again = start(AutoBackupActivity.MODE_CONTACTS_BACKUP);
+        waitFor(() -> "Finish".equals(text(again, R.id.progress_bottom_btn)));
+        assertFalse(TestSupport.read(deviceVcf()).contains("FN:Cid"));
     }
 
     @Test

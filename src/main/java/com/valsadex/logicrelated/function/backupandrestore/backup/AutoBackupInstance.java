@@ -234,7 +234,9 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 
 	private void contactBackupBegin(){
 		// Begin is reported before the option check, so every path below ends with
-		// typeBackupOrRestoreFinish(4).
+		// typeBackupOrRestoreFinish(4). An earlier run's file contacts are dropped, so a run whose
+		// download fails merges none of them.
+		mFileContacts = null;
 		iAutoBackupDelegate.typeBackupOrRestoreBegin(4);
 		boolean backupPhoto = mSpUtils.getBoolean(Constant.BACKUP_CONTACTS, true);
 		if (backupPhoto){
