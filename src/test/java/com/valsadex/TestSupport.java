@@ -2,6 +2,9 @@ package com.valsadex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -17,6 +20,7 @@ import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
 
+import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -56,6 +60,14 @@ public final class TestSupport {
         SearchAndRegistHandlerInstance.getInstance().startDeviceSearch(WDApplication.getInstance());
         waitFor(() -> SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo() != null);
         new SpUtils(WDApplication.getInstance()).putString(Constant.DEFAULT_BACKUP_PATH, "/card0");
+    }
+
+    /** Attaches a USB accessory (AOA) that the app may use. */
+    public static void attachAccessory() {
+        ShadowUsbManager usb = shadowOf((UsbManager) WDApplication.getInstance().getSystemService(Context.USB_SERVICE));
+        UsbAccessory accessory = new UsbAccessory("Maker", "Storage", "USB storage", "1.0", "uri", "SN1");
+        usb.setAttachedUsbAccessory(accessory);
+        usb.grantPermission(accessory);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

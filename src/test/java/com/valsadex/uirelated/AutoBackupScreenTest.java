@@ -20,6 +20,8 @@ import com.valsadex.logicrelated.function.contactsbackup.ContactsBackupPathInsta
 import com.valsadex.uirelated.functionview.backupandrestore.AutoBackupActivity;
 import com.valsadex.uirelated.otherabout.dialog.GeneralDialog;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
+import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
+import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -164,5 +166,25 @@ public class AutoBackupScreenTest {
 
         app.sendBroadcast(new Intent("DEVICE_OFFLINE_NOTIFY"));
         waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void aRegisteringDeviceOpensTheAutoBackupWhenItIsOn() throws Exception {
+        TestSupport.freshDevice(folder.newFolder("other"));
+        new SpUtils(app).putBoolean(Constant.AUTO_BACKUP, true);
+        TestSupport.registerVirtualDisk();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AutoBackupActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(AutoBackupActivity.MODE_AUTO_BACKUP, started.getIntExtra(AutoBackupActivity.EXTRA_MODE, -1));
+    }
+
+    @Test
+    public void lowBatteryCancelsWhenTheSettingIsOn() {
+        new SpUtils(app).putBoolean(Constant.LOW_ELECTRIC, true);
+        AutoBackupActivity screen = start(AutoBackupActivity.MODE_CONTACTS_BACKUP);
+        waitFor(() -> text(screen, R.id.progress_contacts_status).startsWith("Backing up"));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+        waitFor(() -> "Finish".equals(text(screen, R.id.progress_contacts_status)));
     }
 }

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.UsbAccessory;
-import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -94,10 +91,7 @@ public class BackupSettingsTest {
 
     @Test
     public void changePathListsBothCardsAndSavesTheTickedOne() {
-        UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
-        UsbAccessory accessory = new UsbAccessory("Maker", "Storage", "USB storage", "1.0", "uri", "SN1");
-        shadowOf(usbManager).setAttachedUsbAccessory(accessory);
-        shadowOf(usbManager).grantPermission(accessory);
+        TestSupport.attachAccessory();
         SearchAndRegistHandlerInstance.getInstance().startDeviceSearch(app);
         waitFor(() -> SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo() != null);
         spUtils.putString(Constant.DEFAULT_BACKUP_PATH, "/gone");

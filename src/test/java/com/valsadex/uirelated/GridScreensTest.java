@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.hardware.usb.UsbAccessory;
-import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.widget.Adapter;
@@ -78,10 +75,7 @@ public class GridScreensTest {
 
     @Test
     public void photosTileListsTheCardsPhotosAndCardTwoOpensItsFolders() throws Exception {
-        UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
-        UsbAccessory accessory = new UsbAccessory("Maker", "Storage", "USB storage", "1.0", "uri", "SN1");
-        shadowOf(usbManager).setAttachedUsbAccessory(accessory);
-        shadowOf(usbManager).grantPermission(accessory);
+        TestSupport.attachAccessory();
         TestSupport.file(null, "card0/p1.jpg", "1");
         TestSupport.file(null, "card0/trip/p2.png", "2");
         TestSupport.file(null, "card0/trip/notes.txt", "n");

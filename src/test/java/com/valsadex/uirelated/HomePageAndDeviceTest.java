@@ -141,9 +141,7 @@ public class HomePageAndDeviceTest {
 
     @Test
     public void anAttachedAccessoryComesUpWithBothCards() {
-        UsbAccessory accessory = new UsbAccessory("Maker", "Storage", "USB storage", "1.0", "uri", "SN1");
-        usb.setAttachedUsbAccessory(accessory);
-        usb.grantPermission(accessory);
+        TestSupport.attachAccessory();
 
         ComplexHomepageActivity home = startHome();
 
@@ -213,9 +211,7 @@ public class HomePageAndDeviceTest {
 
     @Test
     public void safeEjectStopsTheCardAndHidesIt() {
-        UsbAccessory accessory = new UsbAccessory("Maker", "Storage", "USB storage", "1.0", "uri", "SN1");
-        usb.setAttachedUsbAccessory(accessory);
-        usb.grantPermission(accessory);
+        TestSupport.attachAccessory();
         ComplexHomepageActivity home = startHome();
         waitFor(() -> home.findViewById(R.id.storage_space_percentage2).getVisibility() == View.VISIBLE);
 
