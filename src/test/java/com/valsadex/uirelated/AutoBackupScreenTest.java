@@ -176,6 +176,7 @@ public class AutoBackupScreenTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AutoBackupActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(AutoBackupActivity.MODE_AUTO_BACKUP, started.getIntExtra(AutoBackupActivity.EXTRA_MODE, -1));
+        assertTrue(started.getBooleanExtra(AutoBackupActivity.EXTRA_IS_AUTO, false));
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
  */
 public class AutoBackupActivity extends BaseBackupOrRestoreActivity {
     public static final String EXTRA_MODE = "mode";
+    /** Started by a device that registers: only such an unattended run sends per-row notices. */
+    public static final String EXTRA_IS_AUTO = "isAuto";
     public static final int MODE_AUTO_BACKUP = 0;
     public static final int MODE_CONTACTS_BACKUP = 1;
     public static final int MODE_CONTACTS_RESTORE = 2;
@@ -33,6 +35,7 @@ public class AutoBackupActivity extends BaseBackupOrRestoreActivity {
     public void initChildData() {
         SpUtils spUtils = new SpUtils(this);
         int mode = getIntent().getIntExtra(EXTRA_MODE, MODE_AUTO_BACKUP);
+        mIsSendNotice = getIntent().getBooleanExtra(EXTRA_IS_AUTO, false);
         if (mode == MODE_AUTO_BACKUP) {
             mTitle.setText(Strings.getString(R.string.Backup_Setting_Lable_AutoBackup, this));
             showOrHideTypeRl("111" + (spUtils.getBoolean(Constant.BACKUP_PHOTO, true) ? "1" : "0")

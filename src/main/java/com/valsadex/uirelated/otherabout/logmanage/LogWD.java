@@ -8,7 +8,8 @@ import android.util.Log;
  */
 public class LogWD {
     public static void writeMsg(Object caller, int module, String msg) {
-        Log.i(caller.getClass().getSimpleName(), "[" + module + "] " + msg);
+        String name = caller.getClass().getName();
+        Log.i(name.substring(name.lastIndexOf('.') + 1), "[" + module + "] " + msg);
     }
 
     public static void writeMsg(Exception e) {

@@ -78,7 +78,8 @@ public class MainFrameHandleInstance {
 
     /** @param isAuto started by a device that registers, not by the user */
     public void showAutoBackupActivity(Context context, boolean isAuto) {
-        startActivity(context, AutoBackupActivity.newIntent(context, AutoBackupActivity.MODE_AUTO_BACKUP));
+        startActivity(context, AutoBackupActivity.newIntent(context, AutoBackupActivity.MODE_AUTO_BACKUP)
+                .putExtra(AutoBackupActivity.EXTRA_IS_AUTO, isAuto));
     }
 
     public void showRestoreActivity(Context context) {

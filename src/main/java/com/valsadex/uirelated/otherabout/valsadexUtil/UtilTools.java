@@ -99,7 +99,8 @@ public class UtilTools {
     public static void sendNotification(Context context, Class<?> cls, String title, String text) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    Strings.getString(R.string.app_name, context), NotificationManager.IMPORTANCE_DEFAULT));
         }
         // An abstract screen cannot be opened, so its notification opens the app.
         Intent intent = Modifier.isAbstract(cls.getModifiers())
