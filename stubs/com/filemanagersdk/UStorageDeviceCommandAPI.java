@@ -145,7 +145,7 @@ public class UStorageDeviceCommandAPI {
         List<UsbFileInfo> list = new ArrayList<>();
         String parent = path.endsWith("/") ? path : path + "/";
         for (File file : files) {
-            list.add(new UsbFileInfo(file.getName(), parent + file.getName(), file.isDirectory(), file.length(), file.lastModified()));
+            list.add(new UsbFileInfo(file.getName(), parent + file.getName(), file.isDirectory()));
         }
         return list;
     }

@@ -5,14 +5,10 @@ public class UsbFileInfo {
     public final String name;
     public final String path;
     public final boolean isDir;
-    public final long size;
-    public final long time;
 
-    public UsbFileInfo(String name, String path, boolean isDir, long size, long time) {
+    public UsbFileInfo(String name, String path, boolean isDir) {
         this.name = name;
         this.path = path;
         this.isDir = isDir;
-        this.size = size;
-        this.time = time;
     }
 }

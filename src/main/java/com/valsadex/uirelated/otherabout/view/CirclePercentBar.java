@@ -28,10 +28,6 @@ public class CirclePercentBar extends View {
         invalidate();
     }
 
-    public int getProcess() {
-        return mProcess;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float stroke = Math.min(getWidth(), getHeight()) / 10f;
