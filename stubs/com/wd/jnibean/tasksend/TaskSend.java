@@ -1,27 +1,16 @@
 /* Stand-in for the device command library (no registry serves it): executed by com.wd.jnilib.WDJniLib. */
 package com.wd.jnibean.tasksend;
 
-/** A command for the device: its type id, and the device's address. */
+/** A command for the device, with its type id. */
 public class TaskSend {
     private final TaskSendInfo taskSendInfo = new TaskSendInfo();
-    private final String ip;
-    private final int port;
 
+    /** The device's address; the stand-in runs the command in process, so it is not used. */
     public TaskSend(String ip, int port) {
-        this.ip = ip;
-        this.port = port;
     }
 
     public TaskSendInfo getTaskSendInfo() {
         return taskSendInfo;
-    }
-
-    public String getIp() {
-        return ip;
-    }
-
-    public int getPort() {
-        return port;
     }
 
     public static class TaskSendInfo {

@@ -6,7 +6,6 @@ import com.wd.jnibean.tasksend.TaskSend;
 /** WebDAV PROPFIND: answers success when path exists (task 2101). */
 public class PropFindFile extends TaskSend {
     private final String path;
-    private int depth = 1;
 
     public PropFindFile(String path, String ip, int port) {
         super(ip, port);
@@ -18,11 +17,7 @@ public class PropFindFile extends TaskSend {
         return path;
     }
 
-    public int getDepth() {
-        return depth;
-    }
-
+    /** The stand-in always answers for the path itself (depth 0). */
     public void setDepth(int depth) {
-        this.depth = depth;
     }
 }

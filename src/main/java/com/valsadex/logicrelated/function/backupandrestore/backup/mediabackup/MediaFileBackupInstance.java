@@ -84,10 +84,11 @@ public class MediaFileBackupInstance implements ITransferTaskDelegate {
         }
         UsbDiskInfo usbDiskInfo = new UsbDiskInfo();
         int diskCode = device.getDiskInfo(mSpUtils.getInt(Constant.DEFAULT_BACKUP_DISK, 0), usbDiskInfo);
-        if (diskCode == 0 && totalSize >= usbDiskInfo.getDiskAvailSize()) {
+        boolean notEnoughSpace = diskCode == 0 && totalSize >= usbDiskInfo.getDiskAvailSize();
+        if (notEnoughSpace) {
             iMediaFileUpload.disketteCapacity();
         }
-        if (defaultPath.isEmpty() || diskCode != 0 || totalSize >= usbDiskInfo.getDiskAvailSize()
+        if (defaultPath.isEmpty() || diskCode != 0 || notEnoughSpace
                 || device.createFile(phonePath, true, System.currentTimeMillis()) != 0
                 || device.createFile(dir, true, System.currentTimeMillis()) != 0) {
             mErrorNum = mTotalNum;
