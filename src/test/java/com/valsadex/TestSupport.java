@@ -63,11 +63,12 @@ public final class TestSupport {
     }
 
     /** Attaches a USB accessory (AOA) that the app may use. */
-    public static void attachAccessory() {
+    public static UsbAccessory attachAccessory() {
         ShadowUsbManager usb = shadowOf((UsbManager) WDApplication.getInstance().getSystemService(Context.USB_SERVICE));
         UsbAccessory accessory = new UsbAccessory("Maker", "Storage", "USB storage", "1.0", "uri", "SN1");
         usb.setAttachedUsbAccessory(accessory);
         usb.grantPermission(accessory);
+        return accessory;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.valsadex.FakeContactsProvider;
 import com.valsadex.TestSupport;
 import com.valsadex.jdstorage.R;
+import com.valsadex.logicrelated.database.DataBaseManager;
 import com.valsadex.logicrelated.function.contactsbackup.ContactsBackupPathInstance;
 import com.valsadex.uirelated.functionview.backupandrestore.AutoBackupActivity;
 import com.valsadex.uirelated.otherabout.dialog.GeneralDialog;
@@ -94,6 +95,22 @@ public class AutoBackupScreenTest {
         }
         String vcf = TestSupport.read(deviceVcf());
         assertTrue(vcf.contains("FN:Ann") && vcf.contains("FN:Bob") && vcf.contains("TEL:333"));
+    }
+
+    @Test
+    public void withNoBackupPathTheAlbumRowFinishesAndTheScreenEnds() throws Exception {
+        new SpUtils(app).putString(Constant.DEFAULT_BACKUP_PATH, "");
+        grantContacts();
+        TestSupport.file(Environment.DIRECTORY_DCIM, "Camera/a.jpg", "photo");
+
+        AutoBackupActivity screen = start(AutoBackupActivity.MODE_AUTO_BACKUP);
+
+        waitFor(() -> "Finish".equals(text(screen, R.id.progress_bottom_btn)));
+        assertTrue(text(screen, R.id.progress_album_status).startsWith("Backed up"));
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(TestSupport.deviceRoot.toPath())) {
+            assertFalse(files.anyMatch(path -> path.endsWith("a.jpg")));
+        }
+        assertTrue(DataBaseManager.getInstance().getmBackupDataBaseManager().getPhoneBackupInfosFromPath("").isEmpty());
     }
 
     @Test

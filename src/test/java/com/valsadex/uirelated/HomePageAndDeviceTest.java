@@ -33,6 +33,7 @@ import com.valsadex.uirelated.functionview.filemanager.filelist.DeviceFileListVi
 import com.valsadex.uirelated.functionview.filemanager.upload.UploadSelectTypeActivity;
 import com.valsadex.uirelated.maincontrolpage.homepage.ComplexHomepageActivity;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
+import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -130,10 +131,8 @@ public class HomePageAndDeviceTest {
         assertEquals("250 B", text(home, R.id.storage_space_content));
         assertEquals("/1000 B", text(home, R.id.storage_space_content3));
         assertEquals("25%", text(home, R.id.storage_space_percentage));
-        // The virtual disk has no second card: its info fails and the card shows the init error.
-        waitFor(() -> text(home, R.id.storage_space_content2).startsWith("Disk init error"));
-        assertEquals("Disk init error (" + UStorageDeviceCommandAPI.ERROR_NOT_MOUNTED + ")", text(home, R.id.storage_space_content2));
-        assertEquals(View.GONE, home.findViewById(R.id.storage_space_percentage2).getVisibility());
+        // The virtual disk has no second card: its tile is not shown.
+        assertEquals(View.GONE, home.findViewById(R.id.storage_card2).getVisibility());
         GridView grid = (GridView) home.findViewById(R.id.complex_homepage_function_gridview);
         assertEquals(9, grid.getAdapter().getCount());
         assertEquals("Restore", grid.getAdapter().getItem(7));
@@ -151,6 +150,29 @@ public class HomePageAndDeviceTest {
         assertTrue(Constants.CARD0_IS_ONLINE && Constants.CARD1_IS_ONLINE);
         waitFor(() -> home.findViewById(R.id.storage_space_percentage2).getVisibility() == View.VISIBLE);
         assertTrue(text(home, R.id.storage_space_percentage2).endsWith("%"));
+    }
+
+    @Test
+    public void removingTheAccessoryTakesTheDeviceOffline() {
+        UsbAccessory accessory = TestSupport.attachAccessory();
+        ComplexHomepageActivity home = startHome();
+        List<String> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getAction());
+            }
+        }, new android.content.IntentFilter(SearchAndRegistHandlerInstance.ACTION_DEVICE_OFFLINE));
+
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_DETACHED).putExtra(UsbManager.EXTRA_ACCESSORY, accessory));
+
+        waitFor(() -> received.contains("DEVICE_OFFLINE_NOTIFY"));
+        assertEquals(View.GONE, home.findViewById(R.id.storage_card1).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.storage_card2).getVisibility());
+        assertNull(SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo());
+        assertEquals(0, Constants.CARD);
+        assertFalse(receiverRegistered(StorageRegistInitHandler.ACTION_AOA_PERMISSION));
+        assertFalse(UStorageDeviceCommandAPI.getInstance().isFileExistAtPath("/card0"));
     }
 
     @Test
@@ -210,7 +232,7 @@ public class HomePageAndDeviceTest {
     }
 
     @Test
-    public void safeEjectStopsTheCardAndHidesIt() {
+    public void safeEjectStopsTheCardAndHidesIt() throws Exception {
         TestSupport.attachAccessory();
         ComplexHomepageActivity home = startHome();
         waitFor(() -> home.findViewById(R.id.storage_space_percentage2).getVisibility() == View.VISIBLE);
@@ -223,6 +245,16 @@ public class HomePageAndDeviceTest {
         assertFalse(Constants.CARD1_IS_ONLINE);
         assertFalse(UStorageDeviceCommandAPI.getInstance().isFileExistAtPath("/card1"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.storage_card1).getVisibility());
+
+        // A refresh reads the online cards only: card 0, whose disk info now fails, shows the init
+        // error with its code; the ejected card stays hidden.
+        UStorageDeviceCommandAPI.getInstance().stopFileSystem(0);
+        app.sendBroadcast(new Intent(MainFrameHandleInstance.ACTION_CARD_INSERT));
+        waitFor(() -> text(home, R.id.storage_space_content).startsWith("Disk init error"));
+        assertEquals("Disk init error (" + UStorageDeviceCommandAPI.ERROR_NOT_MOUNTED + ")", text(home, R.id.storage_space_content));
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(View.GONE, home.findViewById(R.id.storage_card2).getVisibility());
     }
 
     @Test

@@ -204,8 +204,10 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 
 	@Override
 	public void acceptAlbumListError() {
-		// A failed device album read skips the album upload and goes on to contacts.
+		// A failed device album read skips the album upload, reports the album stage finished and
+		// goes on to contacts.
 		if (!mIsCancel){
+			iAutoBackupDelegate.typeBackupOrRestoreFinish(3);
 			contactBackupBegin();
 		}
 	}
