@@ -190,6 +190,7 @@ public class AutoBackupScreenTest {
         TestSupport.freshDevice(folder.newFolder("other"));
         new SpUtils(app).putBoolean(Constant.AUTO_BACKUP, true);
         TestSupport.registerVirtualDisk();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AutoBackupActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(AutoBackupActivity.MODE_AUTO_BACKUP, started.getIntExtra(AutoBackupActivity.EXTRA_MODE, -1));
