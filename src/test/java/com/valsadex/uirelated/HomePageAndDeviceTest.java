@@ -115,6 +115,17 @@ public class HomePageAndDeviceTest {
         return false;
     }
 
+    private List<String> recordOfflineBroadcasts() {
+        List<String> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getAction());
+            }
+        }, new android.content.IntentFilter(SearchAndRegistHandlerInstance.ACTION_DEVICE_OFFLINE));
+        return received;
+    }
+
     @Test
     public void startWithoutUsbBringsUpTheVirtualDiskAndShowsItsCapacity() throws Exception {
         System.setProperty("ustorage.capacity", "1000");
@@ -156,13 +167,7 @@ public class HomePageAndDeviceTest {
     public void removingTheAccessoryTakesTheDeviceOffline() {
         UsbAccessory accessory = TestSupport.attachAccessory();
         ComplexHomepageActivity home = startHome();
-        List<String> received = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent.getAction());
-            }
-        }, new android.content.IntentFilter(SearchAndRegistHandlerInstance.ACTION_DEVICE_OFFLINE));
+        List<String> received = recordOfflineBroadcasts();
 
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_DETACHED).putExtra(UsbManager.EXTRA_ACCESSORY, accessory));
 
@@ -217,13 +222,7 @@ public class HomePageAndDeviceTest {
     @Test
     public void deviceOfflineIsBroadcastAndClearsTheRegistration() {
         TestSupport.registerVirtualDisk();
-        List<String> received = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent.getAction());
-            }
-        }, new android.content.IntentFilter(SearchAndRegistHandlerInstance.ACTION_DEVICE_OFFLINE));
+        List<String> received = recordOfflineBroadcasts();
 
         SearchAndRegistHandlerInstance.getInstance().deviceOnlineStatusChange(null, 2);
 
