@@ -156,7 +156,7 @@ public class AlbumBackupTest {
     @Test
     public void tooLittleSpaceOrNoFolderCopiesNothing() throws Exception {
         System.setProperty("ustorage.capacity", "7");
-        backupAlbum(data.getmNoBackupAlbumList().get(0), "/card0");
+        PhoneBackupUploadInstance.getInstance().startBackupAction(recorder, "/card0", new SpUtils(app));
         waitFor(() -> recorder.has("capacity"));
         assertFalse(onDevice("card0/Camera").exists());
 
@@ -164,6 +164,27 @@ public class AlbumBackupTest {
         backupAlbum(data.getmNoBackupAlbumList().get(0), "/card0/missing");
         waitFor(() -> recorder.has("album 0/2"));
         assertFalse(onDevice("card0/missing").exists());
+
+        // After the shortage the album backup starts again.
+        PhoneBackupUploadInstance.getInstance().startBackupAction(recorder, "/card0", new SpUtils(app));
+        waitFor(() -> recorder.has("all done"));
+        assertEquals("aaa", TestSupport.read(onDevice("card0/Camera/a.jpg")));
+    }
+
+    @Test
+    public void anEmptyAlbumOrACancelBeforeTheUploadsStartsNoUpload() throws Exception {
+        FileNode empty = new FileNode("Empty", "/sdcard/Empty", "0", "");
+        empty.setmNoBackupList(new ArrayList<>());
+        backupAlbum(empty, "/card0");
+        waitFor(() -> recorder.has("album 0/0"));
+
+        backupAlbum(data.getmNoBackupAlbumList().get(0), "/card0");
+        PhoneBackupTransferInstanse.getInstance().cancelBackup();
+        waitFor(() -> recorder.has("album 0/0 cancelled"));
+        Thread.sleep(300);
+        assertFalse(onDevice("card0/Empty").exists());
+        assertFalse(onDevice("card0/Camera/a.jpg").exists());
+        assertFalse(recorder.events.stream().anyMatch(event -> event.startsWith("begin")));
     }
 
     @Test

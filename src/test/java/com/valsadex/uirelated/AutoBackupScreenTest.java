@@ -17,7 +17,9 @@ import com.valsadex.FakeContactsProvider;
 import com.valsadex.TestSupport;
 import com.valsadex.jdstorage.R;
 import com.valsadex.logicrelated.database.DataBaseManager;
+import com.valsadex.logicrelated.function.backupandrestore.backup.AutoBackupInstance;
 import com.valsadex.logicrelated.function.contactsbackup.ContactsBackupPathInstance;
+import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDataInstance;
 import com.valsadex.uirelated.functionview.backupandrestore.AutoBackupActivity;
 import com.valsadex.uirelated.otherabout.dialog.GeneralDialog;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
@@ -164,6 +166,15 @@ public class AutoBackupScreenTest {
         assertTrue(new File(TestSupport.deviceRoot, AppPathInfo.getPhoneBackupPath("card0") + "/Videos/live.mp4").isFile());
         assertFalse(new File(TestSupport.deviceRoot, AppPathInfo.getPhoneBackupPath("card0") + "/Camera").exists());
         assertFalse(deviceVcf().exists());
+
+        // A device album list that arrives after the cancel starts no album upload.
+        PhoneBackupDataInstance data = PhoneBackupDataInstance.getInstance();
+        data.getAllPicData(app);
+        data.distinguishBetweenIsBackup(null, "/card0");
+        data.acceptAlbumBackupData();
+        AutoBackupInstance.getInstance().acceptAlbumListFinish(AppPathInfo.getPhoneBackupPath("card0"));
+        Thread.sleep(300);
+        assertFalse(new File(TestSupport.deviceRoot, AppPathInfo.getPhoneBackupPath("card0") + "/Camera").exists());
         screen.findViewById(R.id.progress_bottom_btn).performClick();
         assertTrue(screen.isFinishing());
     }

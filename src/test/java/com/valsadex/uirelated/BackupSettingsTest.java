@@ -71,6 +71,8 @@ public class BackupSettingsTest {
         auto.performClick();
         assertTrue(spUtils.getBoolean(Constant.LOW_ELECTRIC, false));
         assertFalse(spUtils.getBoolean(Constant.AUTO_BACKUP, true));
+        auto.setChecked(true);
+        assertTrue("a slide is stored too", spUtils.getBoolean(Constant.AUTO_BACKUP, false));
 
         ListView albums = (ListView) settings.findViewById(R.id.backup_setting_listview);
         waitFor(() -> albums.getAdapter() != null);

@@ -29,6 +29,7 @@ import com.valsadex.logicrelated.system.devicesearchandregisthandle.registuserde
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.registuserdeviceinfo.ErrorInfo;
 import com.valsadex.uirelated.functionview.backupandrestore.AutoBackupActivity;
 import com.valsadex.uirelated.functionview.camerabackup.backupshow.AlbumBackupPage;
+import com.valsadex.uirelated.functionview.filemanager.complexmainpage.ComplexTypeSelectAdapter;
 import com.valsadex.uirelated.functionview.filemanager.filelist.DeviceFileListView;
 import com.valsadex.uirelated.functionview.filemanager.upload.UploadSelectTypeActivity;
 import com.valsadex.uirelated.maincontrolpage.homepage.ComplexHomepageActivity;
@@ -95,8 +96,8 @@ public class HomePageAndDeviceTest {
         return home;
     }
 
-    private UsbDevice otgDevice() {
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", 1, 2, 8, 6, 80, "Maker", "Storage", "1.0",
+    private UsbDevice otgDevice(String name) {
+        return new UsbDevice.Builder(name, 1, 2, 8, 6, 80, "Maker", "Storage", "1.0",
                 new android.hardware.usb.UsbConfiguration[0], "SN2", false, false, false, false, false)
                 .build(new android.hardware.usb.IUsbSerialReader.Stub() {
                     @Override
@@ -182,7 +183,7 @@ public class HomePageAndDeviceTest {
 
     @Test
     public void otgPermissionGrantedByBroadcastThenDetachTakesTheDeviceOffline() {
-        UsbDevice device = otgDevice();
+        UsbDevice device = otgDevice("/dev/bus/usb/001/002");
         usb.addOrUpdateUsbDevice(device, false);
         DeviceInfoBean bean = new DeviceInfoBean(DeviceInfoBean.STORAGE_TYPE_OTG, 2, device, "localhost", 8080);
         new Thread(() -> new StorageRegistInitHandler(delegate, bean).initStorageFileSystem(app)).start();
@@ -196,7 +197,10 @@ public class HomePageAndDeviceTest {
         assertEquals(2, Constants.CARD);
         assertTrue(UStorageDeviceCommandAPI.getInstance().isFileExistAtPath("/card1"));
 
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, otgDevice("/dev/bus/usb/001/003")));
+        waitFor(() -> true);
+        assertEquals("another device's detach", 2, Constants.CARD);
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         waitFor(() -> events.contains("status 2"));
         assertEquals(0, Constants.CARD);
         assertFalse(Constants.CARD0_IS_ONLINE || Constants.CARD1_IS_ONLINE);
@@ -206,7 +210,7 @@ public class HomePageAndDeviceTest {
 
     @Test
     public void otgAlreadyPermittedRegistersAndARefusedPermissionReportsError10() {
-        UsbDevice device = otgDevice();
+        UsbDevice device = otgDevice("/dev/bus/usb/001/002");
         usb.addOrUpdateUsbDevice(device, true);
         new StorageRegistInitHandler(delegate, new DeviceInfoBean(DeviceInfoBean.STORAGE_TYPE_OTG, 2, device, "localhost", 8080))
                 .initStorageFileSystem(app);
@@ -268,9 +272,17 @@ public class HomePageAndDeviceTest {
             grid.performItemClick(null, 6 + i, 6 + i);
             assertEquals(modes[i], shadowOf(home).getNextStartedActivity().getIntExtra(AutoBackupActivity.EXTRA_MODE, -1));
         }
+        grid.performItemClick(null, 5, 5);
+        home.onRequestPermissionsResult(120, new String[]{android.Manifest.permission.READ_CONTACTS}, new int[]{-1});
+        assertNull("refused contacts", shadowOf(home).getNextStartedActivity());
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
         grid.performItemClick(null, 5, 5);
         assertEquals(AutoBackupActivity.MODE_CONTACTS_BACKUP, shadowOf(home).getNextStartedActivity().getIntExtra(AutoBackupActivity.EXTRA_MODE, -1));
+
+        // A cell that showed the placeholder shows its icon and title again when reused.
+        ComplexTypeSelectAdapter cells = (ComplexTypeSelectAdapter) grid.getAdapter();
+        View reused = cells.getView(0, cells.getView(cells.getCount() - 1, null, grid), grid);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.file_type_title).getVisibility());
 
         grid.performItemClick(null, 4, 4);
         RelativeLayoutChild page = new RelativeLayoutChild(home);

@@ -160,7 +160,7 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 
 	private void albumBackupBegin() {
 		// Reading and sorting the phone's pictures runs on a pool thread. The stage continues in
-		// acceptAlbumListFinish or acceptAlbumListError.
+		// acceptAlbumListFinish or acceptAlbumListError, which a failure here also reaches.
 		ThreadManager.getThreadPollProxy().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -190,6 +190,7 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 					phoneBackupDeviceAlbumDataHandler.startAcceptAlbumData();
 				}catch (Exception e){
 					e.printStackTrace();
+					acceptAlbumListError();
 				}
 			}
 		});
@@ -198,8 +199,11 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 	@Override
 	public void acceptAlbumListFinish(String phoneBackupPath) {
 		mPhoneBackupDir = phoneBackupPath;
-		// Upload progress arrives in updataBackupProcess and the end in albumBackupFinish.
-		PhoneBackupUploadInstance.getInstance().startBackupAction(this, mPhoneBackupDir, mSpUtils);
+		// Upload progress arrives in updataBackupProcess and the end in albumBackupFinish. A
+		// cancel while the device album list was read starts no upload.
+		if (!mIsCancel){
+			PhoneBackupUploadInstance.getInstance().startBackupAction(this, mPhoneBackupDir, mSpUtils);
+		}
 	}
 
 	@Override
@@ -419,6 +423,7 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			iAutoBackupDelegate.typeBackupOrRestoreFinish(4);
 		}
 	}
 }

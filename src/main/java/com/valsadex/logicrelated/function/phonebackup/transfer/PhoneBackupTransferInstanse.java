@@ -136,12 +136,15 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
     private void chenkDiskSpace() {
 
         // The size sum and the free-space request run in order on a new thread, so
-        // mTotalBackupSize is complete before it is compared with the device reply.
+        // mTotalBackupSize is complete before it is compared with the device reply. An album with
+        // no pending file is finished by getBackupDataSize and sends no request.
         Thread thread = new Thread() {
             @Override
             public void run() {
                 getBackupDataSize();
-                sendAllDiskInfo();
+                if (mTotalNum > 0) {
+                    sendAllDiskInfo();
+                }
             }
         };
 
@@ -317,7 +320,11 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
     private void startUploadFileNode(boolean albumIsexist) {
         // All pending files are queued into mBackupAlbumDir. This object is the delegate that
         // receives per-task, progress and all-done callbacks. A new handler replaces any earlier
-        // one.
+        // one. A cancel during the space or folder check ends the album with nothing queued.
+        if (mIsCancel) {
+            finishAllCopyTaskCommandHandle();
+            return;
+        }
         LinkedList<CopyTaskInfoBean> taskList = TransferConversionUtil.fileNode2TaskInfo(mFileNodes, mBackupAlbumDir, false);
         mTransferFileParseHandler = new TransferFileParseHandler(4, this);
         mTransferFileParseHandler.addNewTansferTaskHandler(taskList);

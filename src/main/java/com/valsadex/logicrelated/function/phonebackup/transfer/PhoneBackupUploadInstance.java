@@ -133,7 +133,9 @@ public class PhoneBackupUploadInstance implements IFileNodeListUpload {
     @Override
     public void disketteCapacity() {
         LogWD.writeMsg(this, 512, "容量不足");
-        // A capacity shortage is forwarded, and no next album is started.
+        // A capacity shortage is forwarded, and no next album is started. The run ends here, so a
+        // later start request can begin a new one.
+        mIsBackupAlbum = false;
         iAlbumBackupFinish.disketteCapacity();
     }
 

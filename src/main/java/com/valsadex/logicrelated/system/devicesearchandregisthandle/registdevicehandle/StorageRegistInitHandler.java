@@ -70,10 +70,11 @@ public class StorageRegistInitHandler {
                     }
                 };
                 thread.start();
-            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {//有设备拔出
-                // A detach is replayed as three events in this order. Card-output-end clears both
-                // card flags first, then device-output-end reports the device offline and tears
-                // down the file system.
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)
+                    && deviceInfoBean.getObject().equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {//有设备拔出
+                // Only this device's detach counts. It is replayed as three events in this order.
+                // Card-output-end clears both card flags first, then device-output-end reports the
+                // device offline and tears down the file system.
                 iFileSystemInitSucc.fileSystemInitType(USBDEVICE_CARD_OUTPUT_END, 0, 0);
                 iFileSystemInitSucc.fileSystemInitType(USBDEVICE_DEVICE_OUTPUT, 0, 0);
                 iFileSystemInitSucc.fileSystemInitType(USBDEVICE_DEVICE_OUTPUT_END, 0, 0);
@@ -512,9 +513,9 @@ public class StorageRegistInitHandler {
         private void requestPremissionHandler(Context context, Intent intent) {
             UsbAccessory accessory = null;
             try {
-                // The accessory is read from the device extra. A missing or mismatched value
-                // leaves it null, and the accessory stored at registration is used instead.
-                accessory = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                // The accessory is read from the accessory extra. A missing value leaves it null,
+                // and the accessory stored at registration is used instead.
+                accessory = intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
             } catch (Exception e) {
                 e.printStackTrace();
             }

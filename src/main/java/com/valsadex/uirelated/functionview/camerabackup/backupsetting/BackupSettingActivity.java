@@ -98,10 +98,10 @@ public class BackupSettingActivity extends AppCompatActivity implements View.OnC
 
     private void initListener(){
         mBack.setOnClickListener(this);
-        // These are click listeners rather than checked-change listeners, so the setChecked calls
-        // in initData do not write the preferences back.
-        mAutoBackupSwitch.setOnClickListener(this);
-        mLowElectricSwitch.setOnClickListener(this);
+        // Checked-change listeners see a tap and a slide alike. They are set after initData, so its
+        // setChecked calls do not write the preferences back.
+        mAutoBackupSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onClick(buttonView));
+        mLowElectricSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onClick(buttonView));
         mChangeSavePathRl.setOnClickListener(this);
         mClearSaveRecordRl.setOnClickListener(this);
     }
@@ -110,8 +110,8 @@ public class BackupSettingActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.auto_backup_switch:
-                // A Switch toggles before it calls the click listener, so isChecked already
-                // returns the new state here.
+                // Reached from the checked-change listener, so isChecked already returns the new
+                // state here.
                 boolean autoBackup = mAutoBackupSwitch.isChecked();
                 spUtils.putBoolean(Constant.AUTO_BACKUP,autoBackup);
                 LogWD.writeMsg(this, 512,

@@ -459,8 +459,10 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
 
     @Override
     public void checkPermissionsFinish(boolean isSuccess, int type) {
-        // 通信录.
-        MainFrameHandleInstance.getInstance().showContactsBackupActivity(mContext);
+        // 通信录. Only opened when the contacts permission was granted.
+        if (isSuccess) {
+            MainFrameHandleInstance.getInstance().showContactsBackupActivity(mContext);
+        }
     }
 
     /**

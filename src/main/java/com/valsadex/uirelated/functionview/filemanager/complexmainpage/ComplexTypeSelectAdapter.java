@@ -75,6 +75,9 @@ public class ComplexTypeSelectAdapter extends BaseAdapter {
             holder.typeIcon.setVisibility(View.GONE);
             holder.typeTitle.setVisibility(View.GONE);
         } else {
+            // A recycled placeholder view has both hidden, so they are shown again.
+            holder.typeIcon.setVisibility(View.VISIBLE);
+            holder.typeTitle.setVisibility(View.VISIBLE);
             holder.typeIcon.setBackgroundResource(icons[position]);
             holder.typeTitle.setText(notices[position]);
         }
