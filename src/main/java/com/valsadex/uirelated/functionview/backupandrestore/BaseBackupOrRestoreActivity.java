@@ -207,51 +207,51 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
     }
 
     private void initView(){
-        mTitle = (TextView) findViewById(R.id.app_topbar_center_text);
-        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
-        mPointLl = (LinearLayout) findViewById(R.id.progress_topbar_point);
-        mPointTab = (TextView) findViewById(R.id.progress_topbar_point_tab);
+        mTitle = findViewById(R.id.app_topbar_center_text);
+        mBack = findViewById(R.id.app_topbar_left_image);
+        mPointLl = findViewById(R.id.progress_topbar_point);
+        mPointTab = findViewById(R.id.progress_topbar_point_tab);
 
-        mTotalProcess = (TextView) findViewById(R.id.progress_top_total_progress);
-        mTotalStatus = (TextView) findViewById(R.id.progress_top_total_status);
-        mProgressWarning = (TextView) findViewById(R.id.progress_top_warning);
+        mTotalProcess = findViewById(R.id.progress_top_total_progress);
+        mTotalStatus = findViewById(R.id.progress_top_total_status);
+        mProgressWarning = findViewById(R.id.progress_top_warning);
 
-        mVideoIcon = (ImageView) findViewById(R.id.progress_video_icon);
-        mVideoProcess = (CirclePercentBar) findViewById(R.id.progress_video_detail);
-        mVideoStatusIcon = (ImageView) findViewById(R.id.progress_video_status_icon);
-        mVideoName = (TextView) findViewById(R.id.progress_video_name);
-        mVideoStatus = (TextView) findViewById(R.id.progress_video_status);
-        mVideoRl = (RelativeLayout) findViewById(R.id.progress_video);
+        mVideoIcon = findViewById(R.id.progress_video_icon);
+        mVideoProcess = findViewById(R.id.progress_video_detail);
+        mVideoStatusIcon = findViewById(R.id.progress_video_status_icon);
+        mVideoName = findViewById(R.id.progress_video_name);
+        mVideoStatus = findViewById(R.id.progress_video_status);
+        mVideoRl = findViewById(R.id.progress_video);
 
-        mAudioIcon = (ImageView) findViewById(R.id.progress_audio_icon);
-        mAudioProcess = (CirclePercentBar) findViewById(R.id.progress_audio_icon_detail);
-        mAudioStatusIcon = (ImageView) findViewById(R.id.progress_audio_status_icon);
-        mAudioName = (TextView) findViewById(R.id.progress_audio_name);
-        mAudioStatus = (TextView) findViewById(R.id.progress_audio_status);
-        mAudioRl = (RelativeLayout) findViewById(R.id.progress_audio);
+        mAudioIcon = findViewById(R.id.progress_audio_icon);
+        mAudioProcess = findViewById(R.id.progress_audio_icon_detail);
+        mAudioStatusIcon = findViewById(R.id.progress_audio_status_icon);
+        mAudioName = findViewById(R.id.progress_audio_name);
+        mAudioStatus = findViewById(R.id.progress_audio_status);
+        mAudioRl = findViewById(R.id.progress_audio);
 
-        mDocIcon = (ImageView) findViewById(R.id.progress_doc_icon);
-        mDocProcess = (CirclePercentBar) findViewById(R.id.progress_doc_detail);
-        mDocStatusIcon = (ImageView) findViewById(R.id.progress_doc_status_icon);
-        mDocName = (TextView) findViewById(R.id.progress_doc_name);
-        mDocStatus = (TextView) findViewById(R.id.progress_doc_status);
-        mDocRl = (RelativeLayout) findViewById(R.id.progress_doc);
+        mDocIcon = findViewById(R.id.progress_doc_icon);
+        mDocProcess = findViewById(R.id.progress_doc_detail);
+        mDocStatusIcon = findViewById(R.id.progress_doc_status_icon);
+        mDocName = findViewById(R.id.progress_doc_name);
+        mDocStatus = findViewById(R.id.progress_doc_status);
+        mDocRl = findViewById(R.id.progress_doc);
 
-        mPhotoIcon = (ImageView) findViewById(R.id.progress_album_icon);
-        mPhotoProcess = (CirclePercentBar) findViewById(R.id.progress_album_detail);
-        mPhotoStatusIcon = (ImageView) findViewById(R.id.progress_album_status_icon);
-        mPhotoName = (TextView) findViewById(R.id.progress_album_name);
-        mPhotoStatus = (TextView) findViewById(R.id.progress_album_status);
-        mPhotoRl = (RelativeLayout) findViewById(R.id.progress_album);
+        mPhotoIcon = findViewById(R.id.progress_album_icon);
+        mPhotoProcess = findViewById(R.id.progress_album_detail);
+        mPhotoStatusIcon = findViewById(R.id.progress_album_status_icon);
+        mPhotoName = findViewById(R.id.progress_album_name);
+        mPhotoStatus = findViewById(R.id.progress_album_status);
+        mPhotoRl = findViewById(R.id.progress_album);
 
-        mContactsIcon = (ImageView) findViewById(R.id.progress_contacts_icon);
-        mContactsProcess = (CirclePercentBar) findViewById(R.id.progress_contacts_process);
-        mContactsStatusIcon = (ImageView) findViewById(R.id.progress_contacts_status_icon);
-        mContactsName = (TextView) findViewById(R.id.progress_contacts_name);
-        mContactsStatus = (TextView) findViewById(R.id.progress_contacts_status);
-        mContactsRl = (RelativeLayout) findViewById(R.id.progress_cantacts);
+        mContactsIcon = findViewById(R.id.progress_contacts_icon);
+        mContactsProcess = findViewById(R.id.progress_contacts_process);
+        mContactsStatusIcon = findViewById(R.id.progress_contacts_status_icon);
+        mContactsName = findViewById(R.id.progress_contacts_name);
+        mContactsStatus = findViewById(R.id.progress_contacts_status);
+        mContactsRl = findViewById(R.id.progress_cantacts);
 
-        mBottomBtn = (TextView) findViewById(R.id.progress_bottom_btn);
+        mBottomBtn = findViewById(R.id.progress_bottom_btn);
 
     }
 

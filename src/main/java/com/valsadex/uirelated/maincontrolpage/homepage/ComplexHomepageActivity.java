@@ -52,11 +52,11 @@ public class ComplexHomepageActivity extends AppCompatActivity implements View.O
         setContentView(root);
         SystemUtil.setStatusBarColor(this);
         mComplexMainView = new ComplexMainView(this, root);
-        mContentView = (RelativeLayout) root.findViewById(R.id.app_show_contentview);
+        mContentView = root.findViewById(R.id.app_show_contentview);
         // ComplexMainView adds the page without layout params: let it fill the content area.
         mHomeContent = mContentView.getChildAt(0);
         mHomeContent.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        mBack = (ImageView) root.findViewById(R.id.app_topbar_left_image);
+        mBack = root.findViewById(R.id.app_topbar_left_image);
         mBack.setImageResource(R.drawable.ic_app_back);
         mBack.setOnClickListener(this);
 

@@ -95,9 +95,9 @@ public class BackupPathSelectAdapter extends BaseAdapter {
         TextView fileName;
         ImageView fileIsSelect;
         public ViewHolder(View view){
-            this.fileTypeIcon = (ImageView) view.findViewById(R.id.backup_path_select_type);
-            this.fileName = (TextView) view.findViewById(R.id.explor_file_name);
-            this.fileIsSelect = (ImageView) view.findViewById(R.id.explor_file_select);
+            this.fileTypeIcon = view.findViewById(R.id.backup_path_select_type);
+            this.fileName = view.findViewById(R.id.explor_file_name);
+            this.fileIsSelect = view.findViewById(R.id.explor_file_select);
         }
     }
 }

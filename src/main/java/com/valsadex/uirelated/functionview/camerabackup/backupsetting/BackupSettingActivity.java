@@ -60,19 +60,19 @@ public class BackupSettingActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initView(){
-        mTitle = (TextView) findViewById(R.id.app_topbar_center_text);
-        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
-        mAutoBackupText = (TextView) findViewById(R.id.auto_backup_text);
-        mAutoBackupSwitch = (Switch) findViewById(R.id.auto_backup_switch);
-        mLowElectricText = (TextView) findViewById(R.id.low_electric_stop_backup_text);
-        mLowElectricSwitch = (Switch) findViewById(R.id.low_electric_stop_backup_switch);
-        mChangeSavePathRl = (RelativeLayout) findViewById(R.id.backup_setting_change_path);
-        mChangeSavePath = (TextView) findViewById(R.id.backup_setting_change_path_text);
-        mClearSaveRecordRl = (RelativeLayout) findViewById(R.id.bacup_setting_clearrecord);
-        mClearSaveRecord = (TextView) findViewById(R.id.bacup_setting_clearrecord_text);
-        mSelectAlbumText = (TextView) findViewById(R.id.backup_setting_select_album_text);
-        mListview = (ListView) findViewById(R.id.backup_setting_listview);
-        mLoadingView = (LoadingView) findViewById(R.id.backup_loading);
+        mTitle = findViewById(R.id.app_topbar_center_text);
+        mBack = findViewById(R.id.app_topbar_left_image);
+        mAutoBackupText = findViewById(R.id.auto_backup_text);
+        mAutoBackupSwitch = findViewById(R.id.auto_backup_switch);
+        mLowElectricText = findViewById(R.id.low_electric_stop_backup_text);
+        mLowElectricSwitch = findViewById(R.id.low_electric_stop_backup_switch);
+        mChangeSavePathRl = findViewById(R.id.backup_setting_change_path);
+        mChangeSavePath = findViewById(R.id.backup_setting_change_path_text);
+        mClearSaveRecordRl = findViewById(R.id.bacup_setting_clearrecord);
+        mClearSaveRecord = findViewById(R.id.bacup_setting_clearrecord_text);
+        mSelectAlbumText = findViewById(R.id.backup_setting_select_album_text);
+        mListview = findViewById(R.id.backup_setting_listview);
+        mLoadingView = findViewById(R.id.backup_loading);
     }
 
     private void initData(){

@@ -56,10 +56,10 @@ public class ClearBackupCacheDialog extends Dialog implements View.OnClickListen
     }
 
     private void initView(){
-        mShowContent  = (TextView) findViewById(R.id.clear_backup_cache_content);
+        mShowContent  = findViewById(R.id.clear_backup_cache_content);
         // The title view also serves as the clear button; its id is the one onClick checks.
-        mClearAction = (TextView) findViewById(R.id.clear_backup_cache_title);
-        mCancel = (TextView) findViewById(R.id.clear_backup_cache_cancel);
+        mClearAction = findViewById(R.id.clear_backup_cache_title);
+        mCancel = findViewById(R.id.clear_backup_cache_cancel);
     }
 
     private void initData(){

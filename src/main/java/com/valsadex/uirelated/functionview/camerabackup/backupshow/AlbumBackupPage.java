@@ -28,7 +28,7 @@ public class AlbumBackupPage extends LinearLayout implements View.OnClickListene
     public AlbumBackupPage(Context context) {
         super(context);
         inflate(context, R.layout.page_album_backup, this);
-        mListView = (ListView) findViewById(R.id.album_page_listview);
+        mListView = findViewById(R.id.album_page_listview);
         findViewById(R.id.album_page_setting).setOnClickListener(this);
         findViewById(R.id.album_page_backup).setOnClickListener(this);
     }

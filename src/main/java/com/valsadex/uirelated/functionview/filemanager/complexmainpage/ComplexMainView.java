@@ -127,27 +127,27 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
 
     private void initChildView(View contentView) {
         //第1个磁盘.
-        mStorageCard = (RelativeLayout)contentView.findViewById(R.id.storage_card1);
-        mStroageIcon = (ImageView)contentView.findViewById(R.id.storage_space_icon);
-        mStroageTitle = (TextView)contentView.findViewById(R.id.storage_space_title);
-        mStorageProgressBar = (ProgressBar)contentView.findViewById(R.id.storage_space_progress);
-        mStroageContent = (TextView)contentView.findViewById(R.id.storage_space_content);
-        mStroageContent3 = (TextView)contentView.findViewById(R.id.storage_space_content3);
-        mStroagePercentage = (TextView)contentView.findViewById(R.id.storage_space_percentage);
-        mPlateCard = (ImageView)contentView.findViewById(R.id.complex_homepage_filelist);
+        mStorageCard = contentView.findViewById(R.id.storage_card1);
+        mStroageIcon = contentView.findViewById(R.id.storage_space_icon);
+        mStroageTitle = contentView.findViewById(R.id.storage_space_title);
+        mStorageProgressBar = contentView.findViewById(R.id.storage_space_progress);
+        mStroageContent = contentView.findViewById(R.id.storage_space_content);
+        mStroageContent3 = contentView.findViewById(R.id.storage_space_content3);
+        mStroagePercentage = contentView.findViewById(R.id.storage_space_percentage);
+        mPlateCard = contentView.findViewById(R.id.complex_homepage_filelist);
 
         //第2个磁盘.
-        mStorageCard2 = (RelativeLayout)contentView.findViewById(R.id.storage_card2);
-        mStroageIcon2 = (ImageView)contentView.findViewById(R.id.storage_space_icon2);
-        mStroageTitle2 = (TextView)contentView.findViewById(R.id.storage_space_title2);
-        mStorageProgressBar2 = (ProgressBar)contentView.findViewById(R.id.storage_space_progress2);
-        mStroageContent2 = (TextView)contentView.findViewById(R.id.storage_space_content2);
-        mStroageContent4 = (TextView)contentView.findViewById(R.id.storage_space_content4);
-        mStroagePercentage2 = (TextView)contentView.findViewById(R.id.storage_space_percentage2);
-        mPlateCard2 = (ImageView)contentView.findViewById(R.id.complex_homepage_filelist2);
+        mStorageCard2 = contentView.findViewById(R.id.storage_card2);
+        mStroageIcon2 = contentView.findViewById(R.id.storage_space_icon2);
+        mStroageTitle2 = contentView.findViewById(R.id.storage_space_title2);
+        mStorageProgressBar2 = contentView.findViewById(R.id.storage_space_progress2);
+        mStroageContent2 = contentView.findViewById(R.id.storage_space_content2);
+        mStroageContent4 = contentView.findViewById(R.id.storage_space_content4);
+        mStroagePercentage2 = contentView.findViewById(R.id.storage_space_percentage2);
+        mPlateCard2 = contentView.findViewById(R.id.complex_homepage_filelist2);
 
-        mFunctionManager = (TextView)contentView.findViewById(R.id.complex_homepage_function);
-        mGridView = (GridView)contentView.findViewById(R.id.complex_homepage_function_gridview);
+        mFunctionManager = contentView.findViewById(R.id.complex_homepage_function);
+        mGridView = contentView.findViewById(R.id.complex_homepage_function_gridview);
     }
 
     /**
@@ -155,14 +155,14 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
      * gives null, and the calls below throw.
      */
     private void initParentView(View view,  View contentView) {
-        mParentview = (RelativeLayout)view.findViewById(R.id.app_show_contentview);
+        mParentview = view.findViewById(R.id.app_show_contentview);
         mParentview.addView(contentView);
 
-        mTitle = (TextView)view.findViewById(R.id.app_topbar_center_text);
+        mTitle = view.findViewById(R.id.app_topbar_center_text);
         mTitle.setText(Strings.getString(R.string.app_name, mContext));
 
         //上传的按钮.
-        mUpoadImage = (ImageView)view.findViewById(R.id.app_topbar_right_image);
+        mUpoadImage = view.findViewById(R.id.app_topbar_right_image);
         mUpoadImage.setImageResource(R.drawable.ic_file_btn);
         mUpoadImage.setVisibility(VISIBLE);
     }

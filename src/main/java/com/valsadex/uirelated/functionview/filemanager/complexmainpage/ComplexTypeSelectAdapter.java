@@ -99,8 +99,8 @@ public class ComplexTypeSelectAdapter extends BaseAdapter {
         TextView typeTitle;
 
         public ViewHolder(View view) {
-            typeIcon = (ImageView) view.findViewById(R.id.file_type_icon);
-            typeTitle = (TextView) view.findViewById(R.id.file_type_title);
+            typeIcon = view.findViewById(R.id.file_type_icon);
+            typeTitle = view.findViewById(R.id.file_type_title);
         }
     }
 

@@ -37,11 +37,11 @@ public class UploadSelectTypeActivity extends AppCompatActivity implements Adapt
         setContentView(R.layout.activity_upload_select_type);
         SystemUtil.setStatusBarColor(this);
         ((TextView) findViewById(R.id.app_topbar_center_text)).setText(Strings.getString(R.string.app_name, this));
-        ImageView back = (ImageView) findViewById(R.id.app_topbar_left_image);
+        ImageView back = findViewById(R.id.app_topbar_left_image);
         back.setImageResource(R.drawable.ic_app_back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
-        mListView = (ListView) findViewById(R.id.upload_select_listview);
+        mListView = findViewById(R.id.upload_select_listview);
         mListView.setOnItemClickListener(this);
         showKinds();
     }
