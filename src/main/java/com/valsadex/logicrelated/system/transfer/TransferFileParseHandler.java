@@ -3,6 +3,7 @@ package com.valsadex.logicrelated.system.transfer;
 import android.util.Log;
 
 import com.filemanagersdk.UStorageDeviceCommandAPI;
+import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
 import com.valsadex.logicrelated.system.transfer.devicecommand.WifiDiskWebDavJNIDaoImpl;
 import com.valsadex.logicrelated.system.transfer.transferinfobean.CopyTaskInfoBean;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
@@ -63,7 +64,7 @@ public class TransferFileParseHandler {
     private int copy(CopyTaskInfoBean task) {
         String source = task.getSourcePath();
         String target = task.getTargetPath();
-        if (FunctionSwitch.CURRENT_DEVICE_TYPE != 2) {
+        if (FunctionSwitch.CURRENT_DEVICE_TYPE != SearchAndRegistHandlerInstance.DEVICE_TYPE_STORAGE) {
             int result = task.isDownload() ? mWebDavDao.downloadFile(source, target) : mWebDavDao.uploadFile(source, target);
             if (result == 0) {
                 mDelegate.updataTransferProgress(100, task);

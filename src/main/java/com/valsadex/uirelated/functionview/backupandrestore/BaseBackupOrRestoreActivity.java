@@ -844,7 +844,7 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
         LinearInterpolator lin = new LinearInterpolator();
         animation.setInterpolator(lin);
         //无限重复
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         //绑定要执行动画的控件
         v.startAnimation(animation);
     }

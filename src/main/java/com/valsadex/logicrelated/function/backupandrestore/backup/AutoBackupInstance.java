@@ -247,9 +247,9 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 		boolean backupPhoto = mSpUtils.getBoolean(Constant.BACKUP_CONTACTS, true);
 		if (backupPhoto){
 			LogWD.writeMsg(this, 512, "检查通讯录权限");
-			// Request code 120 is matched again in checkPermissionsFinish. Any other code or a
+			// The request code is matched again in checkPermissionsFinish. Any other code or a
 			// refusal ends the contacts stage.
-			CheckAndRequestPermissionsInstance.getInstance().requestPermisssion(mContext, 120, this);
+			CheckAndRequestPermissionsInstance.getInstance().requestPermisssion(mContext, CheckAndRequestPermissionsInstance.PERMISSIONS_CONTACTS, this);
 		}else{
 			LogWD.writeMsg(this, 512, "联系人设置项设置项未打开");
 			iAutoBackupDelegate.typeBackupOrRestoreFinish(4);
@@ -259,7 +259,7 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 	@Override
 	public void checkPermissionsFinish(boolean isSuccessful, int permissionsType) {
 		LogWD.writeMsg(this, 512, "检查通讯录权限回来 isSuccessful: " +isSuccessful);
-		if (isSuccessful && permissionsType == 120){
+		if (isSuccessful && permissionsType == CheckAndRequestPermissionsInstance.PERMISSIONS_CONTACTS){
 			ContactsBackupPathInstance.getInstance().checkContactsBackupEnvironment(mContext, this);
 		}else{
 			iAutoBackupDelegate.typeBackupOrRestoreFinish(4);
@@ -281,9 +281,9 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 
 	@Override
 	public void uploadOrDownloadSuccessful(int type, String saveFileName, FileNode fileNode) {
-		// Type 1 is the download of the earlier backup file. It is parsed first, then phone
+		// TYPE_DOWNLOAD is the download of the earlier backup file. It is parsed first, then phone
 		// contacts are read for the comparison.
-		if (type == 1){
+		if (type == ContactsBackupPathInstance.TYPE_DOWNLOAD){
 			LogWD.writeMsg(this, 512, "下载成功 开始读取备份信息");
 			VCardHelperInstance.getInstance().acceptContacts2File(saveFileName, this);
 		}else{
@@ -294,7 +294,7 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 
 	@Override
 	public void uploadOrDownloadError(int type) {
-		if (type == 1){
+		if (type == ContactsBackupPathInstance.TYPE_DOWNLOAD){
 			LogWD.writeMsg(this, 512, "下载失败 不存在");
 			// A failed download is treated as "no earlier backup", so only phone contacts are
 			// read.

@@ -199,7 +199,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
         // Device type 2 checks and creates the folder synchronously through
         // UStorageDeviceCommandAPI. Other types use WebDAV requests whose replies arrive
         // asynchronously.
-        if (FunctionSwitch.CURRENT_DEVICE_TYPE == 2) {
+        if (FunctionSwitch.CURRENT_DEVICE_TYPE == SearchAndRegistHandlerInstance.DEVICE_TYPE_STORAGE) {
             albumExist2Storage();
         } else {
             albumExist2WiFiDisk();
@@ -361,7 +361,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
         String deviceSN;
 
         // The serial number source follows the same device-type split as checkAlbumFolderExist.
-        if (FunctionSwitch.CURRENT_DEVICE_TYPE == 2) {
+        if (FunctionSwitch.CURRENT_DEVICE_TYPE == SearchAndRegistHandlerInstance.DEVICE_TYPE_STORAGE) {
             deviceSN = UStorageDeviceCommandAPI.getInstance().getDeviceSN();
         } else {
             deviceSN = FunctionSwitch.CURRENT_DEVICE_SN;

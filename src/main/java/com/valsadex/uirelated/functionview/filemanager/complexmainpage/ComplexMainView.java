@@ -17,6 +17,7 @@ import com.filemanagersdk.utils.Constants;
 import com.valsadex.jdstorage.R;
 import com.valsadex.logicrelated.conversionutil.DataContants;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
+import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
 import com.valsadex.uirelated.maincontrolpage.homepage.ComplexHomepageActivity;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.dialog.GeneralDialog;
@@ -68,7 +69,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
     private String[] notices;
 
     /**
-     * Records which card's eject button was tapped last. safeDisk reads it when message 2200
+     * Records which card's eject button was tapped last. safeDisk reads it when MSG_OK
      * arrives.
      */
     private int mPlateCardValue = 0; // 0: 第1个磁盘;    1: 第2个磁盘.
@@ -89,13 +90,13 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
             switch (msg.what) {
                 // Carries one card's capacity result: arg1 is the error code, arg2 the card index,
                 // obj the UsbDiskInfo.
-                case 201: // 设备容量.
+                case AcceptDeviceStorageHandler.MSG_DEVICE_STORAGE: // 设备容量.
                     reflashDecviceDisk(msg);
                     break;
 
-                // The eject dialogs are given this handler. 2200 starts the removal of the card
+                // The eject dialogs are given this handler. MSG_OK starts the removal of the card
                 // held in mPlateCardValue.
-                case 2200:
+                case GeneralDialog.MSG_OK:
                     // 卸载磁盘.
                     safeDisk();
                     break;
@@ -197,7 +198,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
         mFileTypeSelectAdapter.setSelectAll(true);
         mGridView.setAdapter(mFileTypeSelectAdapter);
 
-        // This only starts the request. The card values are filled when message 201 reaches
+        // This only starts the request. The card values are filled when MSG_DEVICE_STORAGE reaches
         // mHandler.
         acceptDeviceStroage();
     }
@@ -227,7 +228,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
             case R.id.storage_card1: // 第1个磁盘.
                 // With device type 2 and no card counted, taps on both cards and on the grid are
                 // ignored.
-                if(FunctionSwitch.CURRENT_DEVICE_TYPE == 2 && Constants.CARD <= 0)
+                if(FunctionSwitch.CURRENT_DEVICE_TYPE == SearchAndRegistHandlerInstance.DEVICE_TYPE_STORAGE && Constants.CARD <= 0)
                     return;
 
                 // Set before navigating. 0 selects the first card and 1 the second for the page
@@ -245,7 +246,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
                 mPlateCardValue = 0;
                 break;
             case R.id.storage_card2: // 第2个磁盘.
-                if(FunctionSwitch.CURRENT_DEVICE_TYPE == 2 && Constants.CARD <= 0)
+                if(FunctionSwitch.CURRENT_DEVICE_TYPE == SearchAndRegistHandlerInstance.DEVICE_TYPE_STORAGE && Constants.CARD <= 0)
                     return;
 
                 DataContants.ACCEPT_ROOTDIR_CURRENT_MODE = 1;
@@ -410,7 +411,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.complex_homepage_function_gridview:
-                if(FunctionSwitch.CURRENT_DEVICE_TYPE == 2 && Constants.CARD <= 0)
+                if(FunctionSwitch.CURRENT_DEVICE_TYPE == SearchAndRegistHandlerInstance.DEVICE_TYPE_STORAGE && Constants.CARD <= 0)
                     return;
 
                 grideItemandler(position);
@@ -448,7 +449,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
             }
         } else if (position == 5) {
             // 通信录.
-            CheckAndRequestPermissionsInstance.getInstance().requestPermisssion(mContext, 120, this);
+            CheckAndRequestPermissionsInstance.getInstance().requestPermisssion(mContext, CheckAndRequestPermissionsInstance.PERMISSIONS_CONTACTS, this);
         } else if (position == 6) {
             // 自动备份.
             MainFrameHandleInstance.getInstance().showAutoBackupActivity(mContext, false);
