@@ -841,8 +841,7 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
         //动画的执行时间
         animation.setDuration(5000);
         //设置为线性旋转
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         //无限重复
         animation.setRepeatCount(Animation.INFINITE);
         //绑定要执行动画的控件

@@ -161,9 +161,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
             mTotalNum = mFileNodes.size();
 
             for (FileNode fileNode : mFileNodes) {
-                String fileSizeLong = fileNode.getmFileSizeLong();
-                long fileSize = Long.valueOf(fileSizeLong);
-                mTotalBackupSize += fileSize;
+                mTotalBackupSize += Long.valueOf(fileNode.getmFileSizeLong());
             }
 
             LogWD.writeMsg(this, 512, "备份总大小 mTotalBackupSize： " + mTotalBackupSize);

@@ -174,8 +174,6 @@ public class ChangeDefaultBackupPathActivity extends AppCompatActivity implement
 
     @Override
     public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
-        tasksend.getTaskSendInfo().getTaskTypeID();
-        taskreceive.getErrorinfo().getErrCode();
         // The progress dialog is dismissed over the list as it stands, and the failure is shown.
         mHandler.sendEmptyMessage(ACCEPT_DISK_FINISH);
         UtilTools.showResultToast(this, false);

@@ -205,8 +205,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
 
     public void acceptDeviceStroage() {
         // 接收设备的容量.
-        AcceptDeviceStorageHandler tmpAcceptDeviceStorageHandler = new AcceptDeviceStorageHandler(mHandler);
-        tmpAcceptDeviceStorageHandler.acceptDeviceStroage();
+        new AcceptDeviceStorageHandler(mHandler).acceptDeviceStroage();
     }
 
     private void initListener() {
@@ -299,10 +298,6 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
             if(errorCode == 0){
                 String diskUsedSize = UtilTools.FormetFileSize(String.valueOf(usbDiskInfo.getDiskUsedSize())); // 已用容量.
                 String diskAllSize = UtilTools.FormetFileSize(String.valueOf(usbDiskInfo.getDiskAllSize())); // 总容量
-                String diskAvailSize = UtilTools.FormetFileSize(String.valueOf(usbDiskInfo.getDiskAvailSize())); // 可用容量.
-
-                String availText = Strings.getString(R.string.MainPage_Device_TotalCapcity_Enable, mContext) + diskAvailSize;
-                String totalText = Strings.getString(R.string.MainPage_Device_TotalCapcity_Total, mContext) + diskAllSize;
 
                 // 计算出磁盘使用的百分比.
                 double progressValue = UtilTools.getRoundDecimal(usbDiskInfo.getDiskAvailSize(), usbDiskInfo.getDiskAllSize(), 3) * 100; // 可用容量百分比.
@@ -362,10 +357,6 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
             if(errorCode == 0){
                 String diskUsedSize = UtilTools.FormetFileSize(String.valueOf(usbDiskInfo.getDiskUsedSize())); // 已用容量.
                 String diskAllSize = UtilTools.FormetFileSize(String.valueOf(usbDiskInfo.getDiskAllSize())); // 总容量
-                String diskAvailSize = UtilTools.FormetFileSize(String.valueOf(usbDiskInfo.getDiskAvailSize())); // 可用容量.
-
-                String availText = Strings.getString(R.string.MainPage_Device_TotalCapcity_Enable, mContext) + diskAvailSize;
-                String totalText = Strings.getString(R.string.MainPage_Device_TotalCapcity_Total, mContext) + diskAllSize;
 
                 // 计算出磁盘使用的百分比.
                 double progressValue = UtilTools.getRoundDecimal(usbDiskInfo.getDiskAvailSize(), usbDiskInfo.getDiskAllSize(), 3) * 100; // 可用容量百分比.
