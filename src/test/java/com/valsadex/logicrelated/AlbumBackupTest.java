@@ -67,7 +67,7 @@ public class AlbumBackupTest {
         }
 
         @Override
-        public void updataBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileFrocess, FileNode fileNode) {
+        public void updataBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileProcess, FileNode fileNode) {
             if (cancelOnProgress) {
                 cancelOnProgress = false;
                 PhoneBackupUploadInstance.getInstance().cancelBackup();
@@ -101,7 +101,7 @@ public class AlbumBackupTest {
     }
 
     private void backupAlbum(FileNode album, String backupDir) {
-        PhoneBackupTransferInstanse.getInstance().satrtBackupUppload(recorder, true, new SpUtils(app), album, backupDir);
+        PhoneBackupTransferInstanse.getInstance().startBackupUpload(recorder, true, new SpUtils(app), album, backupDir);
     }
 
     @Test

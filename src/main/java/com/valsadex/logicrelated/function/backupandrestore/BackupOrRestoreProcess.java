@@ -7,7 +7,7 @@ public class BackupOrRestoreProcess {
     private int backupSize;
     private int totalSize;
     private int allBackupProcess;
-    private int singleFileFrocess;
+    private int singleFileProcess;
     private FileNode fileNode;
     private int backupType;
 
@@ -35,12 +35,12 @@ public class BackupOrRestoreProcess {
         this.allBackupProcess = allBackupProcess;
     }
 
-    public int getSingleFileFrocess() {
-        return singleFileFrocess;
+    public int getSingleFileProcess() {
+        return singleFileProcess;
     }
 
-    public void setSingleFileFrocess(int singleFileFrocess) {
-        this.singleFileFrocess = singleFileFrocess;
+    public void setSingleFileProcess(int singleFileProcess) {
+        this.singleFileProcess = singleFileProcess;
     }
 
     public FileNode getFileNode() {

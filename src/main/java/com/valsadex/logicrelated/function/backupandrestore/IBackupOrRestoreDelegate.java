@@ -10,5 +10,5 @@ public interface IBackupOrRestoreDelegate {
 
     void disketteCapacity();
 
-    void updataBackupOrRestoreProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileFrocess, FileNode fileNode, int backupType);
+    void updataBackupOrRestoreProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileProcess, FileNode fileNode, int backupType);
 }

@@ -76,13 +76,13 @@ public class ContactsBackupPathInstance implements ITransferTaskDelegate {
         mFileNode = fileNode;
         mLocalPath = type == TYPE_DOWNLOAD ? targetDir + File.separator + fileNode.getmFileName() : fileNode.getmFileDevPath();
         TransferFileParseHandler transferFileParseHandler = new TransferFileParseHandler(type, this);
-        transferFileParseHandler.addNewTansferTaskHandler(TransferConversionUtil.fileNode2TaskInfo(
+        transferFileParseHandler.addNewTransferTaskHandler(TransferConversionUtil.fileNode2TaskInfo(
                 Collections.singletonList(fileNode), targetDir, type == TYPE_DOWNLOAD));
         transferFileParseHandler.startTransferTaskHandler();
     }
 
     @Override
-    public void finishSngleCopyTaskCommandHandle(int result, CopyTaskInfoBean copyTaskInfoBean) {
+    public void finishSingleCopyTaskCommandHandle(int result, CopyTaskInfoBean copyTaskInfoBean) {
         mResult = result;
     }
 

@@ -16,5 +16,5 @@ public interface IReadOrWritePhoneContactsDelegate {
     /** backupNum: contacts written so far. */
     void writeContacts2FileProcess(int backupNum);
 
-    void deleteContactsFinsish(boolean isSuccessful);
+    void deleteContactsFinish(boolean isSuccessful);
 }

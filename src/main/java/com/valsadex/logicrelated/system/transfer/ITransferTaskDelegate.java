@@ -7,7 +7,7 @@ public interface ITransferTaskDelegate {
     void finishAllCopyTaskCommandHandle();
 
     /** One task ended; result 0 = ok. */
-    void finishSngleCopyTaskCommandHandle(int result, CopyTaskInfoBean copyTaskInfoBean);
+    void finishSingleCopyTaskCommandHandle(int result, CopyTaskInfoBean copyTaskInfoBean);
 
     /** progress: 0-100 of the running file. */
     void updataTransferProgress(int progress, CopyTaskInfoBean copyTaskInfoBean);

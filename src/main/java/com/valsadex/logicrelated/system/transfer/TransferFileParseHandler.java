@@ -37,7 +37,7 @@ public class TransferFileParseHandler {
         mDelegate = delegate;
     }
 
-    public synchronized void addNewTansferTaskHandler(LinkedList<CopyTaskInfoBean> tasks) {
+    public synchronized void addNewTransferTaskHandler(LinkedList<CopyTaskInfoBean> tasks) {
         mTasks.addAll(tasks);
     }
 
@@ -47,13 +47,13 @@ public class TransferFileParseHandler {
             while (!mIsCancel && (task = nextTask()) != null) {
                 int result = copy(task);
                 LogWD.writeMsg(this, Log.INFO, "transfer " + mTransferType + " " + task.getTargetPath() + " result " + result);
-                mDelegate.finishSngleCopyTaskCommandHandle(result, task);
+                mDelegate.finishSingleCopyTaskCommandHandle(result, task);
             }
             mDelegate.finishAllCopyTaskCommandHandle();
         });
     }
 
-    public void cancelAllTansferTaskHandler() {
+    public void cancelAllTransferTaskHandler() {
         mIsCancel = true;
     }
 

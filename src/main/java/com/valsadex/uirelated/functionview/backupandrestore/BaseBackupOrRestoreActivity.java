@@ -50,7 +50,7 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
     private static final int REFLASH_BACKUP_OR_RESTORE_PROGRESS = 10;
     private static final int REFLASH_BACKUP_OR_RESTORE_STATUS = 11;
     private static final int BACKUP_OR_RESTORE_CAPACITY_NOT_ENOUGH = 12;
-    private static final int REFLASH_BACKUP_OR_RESTORE_STATUS_BEGFIN = 13;
+    private static final int REFLASH_BACKUP_OR_RESTORE_STATUS_BEGIN = 13;
 
 
     protected TextView mTitle;
@@ -104,8 +104,8 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
      * Types still waiting to finish, in the order they were selected. The overall finish state is
      * driven by this list becoming empty.
      */
-    private LinkedList<Integer> mSeleectTypes = new LinkedList<>();
-    protected int mSeleectNum;
+    private LinkedList<Integer> mSelectTypes = new LinkedList<>();
+    protected int mSelectNum;
 
     /**
      * Selects the backup or the restore wording everywhere. Only backup mode sends per-type and
@@ -153,7 +153,7 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
                 case BACKUP_OR_RESTORE_CAPACITY_NOT_ENOUGH:
                     showCapacityNotEnoughDialog();
                     break;
-                case  REFLASH_BACKUP_OR_RESTORE_STATUS_BEGFIN:
+                case  REFLASH_BACKUP_OR_RESTORE_STATUS_BEGIN:
                     reflashBackupOrRestoreStatusBegin((int) msg.obj);
                     break;
             }
@@ -284,11 +284,11 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
     protected void showOrHideTypeRl(String showStr, boolean isAnimation){
         // The pending list is rebuilt from scratch on every call, so calling this again discards
         // earlier finish bookkeeping.
-        mSeleectTypes.clear();
+        mSelectTypes.clear();
         // Character i switches row i: a '0' hides the row, and any other character shows it and
         // queues type i as pending. Characters past index 4 are ignored. A shorter string leaves
         // the later rows' visibility untouched. An empty string leaves nothing pending. Example:
-        // "10101" shows video, files and contacts and gives mSeleectNum 3.
+        // "10101" shows video, files and contacts and gives mSelectNum 3.
         char[] typeArr = showStr.toCharArray();
         for(int i = 0; i < typeArr.length; i++){
             switch (i){
@@ -300,7 +300,7 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
                         if(isAnimation) {
                             startAnimation(mVideoStatusIcon);
                         }
-                        mSeleectTypes.addLast(0);
+                        mSelectTypes.addLast(0);
                     }
                     break;
                 case 1:
@@ -311,7 +311,7 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
                         if(isAnimation) {
                             startAnimation(mAudioStatusIcon);
                         }
-                        mSeleectTypes.addLast(1);
+                        mSelectTypes.addLast(1);
                     }
                     break;
                 case 2:
@@ -322,7 +322,7 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
                         if(isAnimation) {
                             startAnimation(mDocStatusIcon);
                         }
-                        mSeleectTypes.addLast(2);
+                        mSelectTypes.addLast(2);
                     }
                     break;
                 case 3:
@@ -333,7 +333,7 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
                         if(isAnimation) {
                             startAnimation(mPhotoStatusIcon);
                         }
-                        mSeleectTypes.addLast(3);
+                        mSelectTypes.addLast(3);
                     }
                     break;
                 case 4:
@@ -344,14 +344,14 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
                         if(isAnimation) {
                             startAnimation(mContactsStatusIcon);
                         }
-                        mSeleectTypes.addLast(4);
+                        mSelectTypes.addLast(4);
                     }
                     break;
             }
         }
         // This is the number of shown rows at selection time. It does not shrink as types finish,
-        // unlike mSeleectTypes.
-        mSeleectNum = mSeleectTypes.size();
+        // unlike mSelectTypes.
+        mSelectNum = mSelectTypes.size();
     }
 
     /**
@@ -392,7 +392,7 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
         // Any thread may report a begin. The UI change is deferred to the main-thread handler.
         Message msg = Message.obtain();
         msg.obj = backupType;
-        msg.what = REFLASH_BACKUP_OR_RESTORE_STATUS_BEGFIN;
+        msg.what = REFLASH_BACKUP_OR_RESTORE_STATUS_BEGIN;
         mHandler.sendMessage(msg);
     }
 
@@ -414,17 +414,17 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
     }
 
     @Override
-    public void updataBackupOrRestoreProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileFrocess, FileNode fileNode, int backupType) {
+    public void updataBackupOrRestoreProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileProcess, FileNode fileNode, int backupType) {
         // A new object per report means messages still queued never share or overwrite each
         // other's values.
         BackupOrRestoreProcess backupOrRestoreProcess = new BackupOrRestoreProcess();
         backupOrRestoreProcess.setBackupSize(backupSize);
         backupOrRestoreProcess.setTotalSize(totalSize);
         backupOrRestoreProcess.setAllBackupProcess(allBackupProcess);
-        backupOrRestoreProcess.setSingleFileFrocess(singleFileFrocess);
+        backupOrRestoreProcess.setSingleFileProcess(singleFileProcess);
         backupOrRestoreProcess.setFileNode(fileNode);
         backupOrRestoreProcess.setBackupType(backupType);
-        LogWD.writeMsg(this, 16384, "updataBackupOrRestoreProcess  allBackupProcess: " + allBackupProcess + "  singleFileFrocess: " + singleFileFrocess);
+        LogWD.writeMsg(this, 16384, "updataBackupOrRestoreProcess  allBackupProcess: " + allBackupProcess + "  singleFileProcess: " + singleFileProcess);
         Message msg = Message.obtain();
         msg.obj = backupOrRestoreProcess;
         msg.what = REFLASH_BACKUP_OR_RESTORE_PROGRESS;
@@ -549,18 +549,18 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
         LogWD.writeMsg(this, 16384, "reflashBackupOrRestoreStatus: " + type);
         // Only the first finish report for a type shrinks the pending list. A repeated report for
         // the same type changes nothing here.
-        if(mSeleectTypes.contains(type) && mSeleectTypes.size() > 0){
-            int index = mSeleectTypes.indexOf(type);
+        if(mSelectTypes.contains(type) && mSelectTypes.size() > 0){
+            int index = mSelectTypes.indexOf(type);
             // This is remove(int), so the position found by indexOf is removed. Calling
             // remove(type) directly would also pick the int overload and drop whatever type sits
             // at that position, not the finished one.
-            mSeleectTypes.remove(index);
+            mSelectTypes.remove(index);
         }
         // This check runs before the per-type branch below. The last pending type therefore shows
         // the overall finish and fires sendNotification first, then gets its own row marked
         // finished. If the list was already empty, each further report repeats the overall finish
         // and the notification.
-        if(mSeleectTypes.size() == 0){
+        if(mSelectTypes.size() == 0){
             mTotalProcess.setText("100");
             mBottomBtn.setText(Strings.getString(R.string.App_Lable_Finish, this));
             mTotalStatus.setText(Strings.getString(R.string.App_Lable_Finish, this));

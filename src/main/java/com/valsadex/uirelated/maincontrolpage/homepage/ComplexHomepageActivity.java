@@ -38,7 +38,7 @@ public class ComplexHomepageActivity extends AppCompatActivity implements View.O
                 mComplexMainView.reflashPage();
             } else if (MainFrameHandleInstance.ACTION_CARD_PULLOUT.equals(action)
                     || SearchAndRegistHandlerInstance.ACTION_DEVICE_OFFLINE.equals(action)) {
-                mComplexMainView.cardPullput();
+                mComplexMainView.cardPullout();
             } else if (MainFrameHandleInstance.ACTION_ALBUM_REFLASH.equals(action) && mPageView instanceof AlbumBackupPage) {
                 ((AlbumBackupPage) mPageView).reload();
             }

@@ -7,5 +7,5 @@ public class FunctionSwitch {
     public static boolean IS_FINGERPRINT_DISK = false;
     public static boolean IS_ENCRYPTION_DISK = false;
     public static int MAX_DISK_NUMBER = 2;
-    public static int DEFAYLT_FILESYSTEM = 0;
+    public static int DEFAULT_FILESYSTEM = 0;
 }

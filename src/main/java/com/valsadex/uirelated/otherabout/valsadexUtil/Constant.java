@@ -9,7 +9,7 @@ public class Constant {
     public static final String DELETE_LOCAL = "delete_local";
     public static final String AUTO_BACKUP = "auto_backup";
     public static final String LOW_ELECTRIC = "low_electric";
-    public static final String SAVW_FILE_SYSTEM = "save_file_system";
+    public static final String SAVE_FILE_SYSTEM = "save_file_system";
     /** Prefix of an album's backup check; the album name follows. */
     public static final String ALBUM_SELECT = "album_select_";
 }

@@ -76,7 +76,7 @@ public class UtilTools {
     }
 
     /** Parses a time written by getFormatTime; 0 when it cannot be read. */
-    public static long getPaserTime(String time) {
+    public static long getParseTime(String time) {
         try {
             return new SimpleDateFormat(TIME_FORMAT, Locale.US).parse(time).getTime();
         } catch (ParseException | NullPointerException e) {

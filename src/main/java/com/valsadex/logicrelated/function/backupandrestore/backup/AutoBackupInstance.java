@@ -58,25 +58,25 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 	 */
 	private boolean mIsCancel = false;
 
-	public static AutoBackupInstance transFHInStance = null;
-	private static Lock reentantLock = new ReentrantLock();
+	public static AutoBackupInstance instance = null;
+	private static Lock mLock = new ReentrantLock();
 
 	/**
 	 * Double-checked creation: the unlocked null test skips the lock once the instance exists, and
 	 * the second test under the lock keeps two racing callers from each creating one.
 	 */
 	public static AutoBackupInstance getInstance() {
-		if (transFHInStance == null) {
+		if (instance == null) {
 			try {
-				reentantLock.lock();
-				if (transFHInStance == null) {
-					transFHInStance = new AutoBackupInstance();
+				mLock.lock();
+				if (instance == null) {
+					instance = new AutoBackupInstance();
 				}
 			} finally {
-				reentantLock.unlock();
+				mLock.unlock();
 			}
 		}
-		return transFHInStance;
+		return instance;
 	}
 
 	/**
@@ -140,10 +140,10 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 	}
 
 	@Override
-	public void updataMediaBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileFrocess, FileNode fileNode, int backupType) {
+	public void updataMediaBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileProcess, FileNode fileNode, int backupType) {
 		LogWD.writeMsg(this, 512, "updataBackupOrRestoreProcess  allBackupProcess: " + allBackupProcess
-				+"  singleFileFrocess: " + singleFileFrocess);
-		iAutoBackupDelegate.updataBackupOrRestoreProcess(backupSize, totalSize, allBackupProcess, singleFileFrocess,fileNode, backupType);
+				+"  singleFileProcess: " + singleFileProcess);
+		iAutoBackupDelegate.updataBackupOrRestoreProcess(backupSize, totalSize, allBackupProcess, singleFileProcess,fileNode, backupType);
 	}
 
 	private void mediaBackupFinishHandler(){
@@ -174,12 +174,12 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 					// notification count is the pictures not yet backed up.
 					PhoneBackupDataInstance.getInstance().distinguishBetweenIsBackup(null, defaultPath);
 
-					List<FileNode> mAllBackupData = PhoneBackupDataInstance.getInstance().getmNoBackupData();
+					List<FileNode> noBackupData = PhoneBackupDataInstance.getInstance().getmNoBackupData();
 
 					String title =  Strings.getString(R.string.Backup_Setting_Lable_AutoBackup, WDApplication.getInstance().getApplicationContext());
 					String messageFirst = Strings.getString(R.string.App_AutoBackup_Tip_Message_First, WDApplication.getInstance().getApplicationContext());
 					String messageEnd = Strings.getString(R.string.App_AutoBackup_Tip_Message_End, WDApplication.getInstance().getApplicationContext());
-					String message = messageFirst + mAllBackupData.size() + messageEnd;
+					String message = messageFirst + noBackupData.size() + messageEnd;
 					UtilTools.sendNotification(WDApplication.getInstance().getApplicationContext(), BaseBackupOrRestoreActivity.class, title, message);
 
 					LogWD.writeMsg(this, 512, "相册分类");
@@ -226,15 +226,15 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 	}
 
 	@Override
-	public void updataBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileFrocess, FileNode fileNode) {
+	public void updataBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileProcess, FileNode fileNode) {
 		// Stops album progress reports once the album stage has finished.
 		if (!mAlbumIsFinish){
 			List<FileNode> fileNodes = PhoneBackupDataInstance.getInstance().getmAllBackupData();
 			List<FileNode> hasBackupData = PhoneBackupDataInstance.getInstance().getmHasBackupData();
 			// The overall percent is the count already backed up over all album items. The rounded
 			// ratio is scaled by 100 and cast to int, which drops any fraction.
-			int allPrecess = (int) (UtilTools.getRoundDecimal(hasBackupData.size(), fileNodes.size(), 3) * 100);
-			iAutoBackupDelegate.updataBackupOrRestoreProcess(backupSize, totalSize, allPrecess, allBackupProcess, fileNode, 3);
+			int allProcess = (int) (UtilTools.getRoundDecimal(hasBackupData.size(), fileNodes.size(), 3) * 100);
+			iAutoBackupDelegate.updataBackupOrRestoreProcess(backupSize, totalSize, allProcess, allBackupProcess, fileNode, 3);
 		}
 	}
 
@@ -244,8 +244,8 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 		// download fails merges none of them.
 		mFileContacts = null;
 		iAutoBackupDelegate.typeBackupOrRestoreBegin(4);
-		boolean backupPhoto = mSpUtils.getBoolean(Constant.BACKUP_CONTACTS, true);
-		if (backupPhoto){
+		boolean backupContacts = mSpUtils.getBoolean(Constant.BACKUP_CONTACTS, true);
+		if (backupContacts){
 			LogWD.writeMsg(this, 512, "检查通讯录权限");
 			// The request code is matched again in checkPermissionsFinish. Any other code or a
 			// refusal ends the contacts stage.
@@ -311,7 +311,7 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 	public void acceptPhoneContactsFinish(List<UserBean> users) {
 		LogWD.writeMsg(this, 512, "读取手机联系人数据成功");
 		mPhoneContacts = users;
-		comparePhoneAndFileConacts();
+		comparePhoneAndFileContacts();
 	}
 
 	@Override
@@ -346,19 +346,19 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 		int backupCount = mNoBackContacts == null ? backupNum : mNoBackContacts.size();
 		int backupProcess = (int) (UtilTools.getRoundDecimal(backupNum, backupCount, 3) * 100);
 		LogWD.writeMsg(this, 512, "updataAlbumBackupProcess  allBackupProcess: " + backupProcess
-				+"  singleFileFrocess: " + backupProcess);
+				+"  singleFileProcess: " + backupProcess);
 		iAutoBackupDelegate.updataBackupOrRestoreProcess(backupNum, backupCount, backupProcess, backupProcess, null, 4);
 	}
 
 	@Override
-	public void deleteContactsFinsish(boolean isSuccessful) {
+	public void deleteContactsFinish(boolean isSuccessful) {
 
 	}
 
 	protected List<UserBean> mNoBackContacts = new ArrayList<>();
 
 	//比较手机联系人和文件联系人
-	private void comparePhoneAndFileConacts(){
+	private void comparePhoneAndFileContacts(){
 		// The result is all phone contacts plus the file contacts that match none of them. Phone
 		// {A,B} and file {B,C} give {A,B,C}, so the rewritten file keeps older entries that were
 		// removed from the phone. mPhoneContacts must be non-null here.
@@ -369,19 +369,19 @@ public class AutoBackupInstance implements IMediaFileUpload, PhoneBackupDeviceAl
 		}else {
 			LogWD.writeMsg(this, 512, "有备份过");
 			mNoBackContacts.addAll(mPhoneContacts);
-			List<UserBean> mTempList = new ArrayList<>();
-			mTempList.addAll(mFileContacts);
+			List<UserBean> tempList = new ArrayList<>();
+			tempList.addAll(mFileContacts);
 			for (int i = 0; i < mFileContacts.size(); i++){
 				for (int j = 0; j < mPhoneContacts.size(); j++){
 					if (mFileContacts.get(i).compare(mPhoneContacts.get(j))){
 						// remove drops the first element equal to this one. Only matched file
-						// entries are left out of mTempList.
-						mTempList.remove(mFileContacts.get(i));
+						// entries are left out of tempList.
+						tempList.remove(mFileContacts.get(i));
 						break;
 					}
 				}
 			}
-			mNoBackContacts.addAll(mTempList);
+			mNoBackContacts.addAll(tempList);
 		}
 		LogWD.writeMsg(this, 512, "未备份数量 mContacts.size():" + mNoBackContacts.size());
 

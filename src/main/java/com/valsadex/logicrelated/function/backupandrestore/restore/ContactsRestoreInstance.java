@@ -108,6 +108,6 @@ public class ContactsRestoreInstance implements IUploadOrDownloadDelegate, IRead
     }
 
     @Override
-    public void deleteContactsFinsish(boolean isSuccessful) {
+    public void deleteContactsFinish(boolean isSuccessful) {
     }
 }

@@ -65,7 +65,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
 
     /**
      * The single instance is created under mLock on first use; later calls skip the lock. The same
-     * lock also guards satrtBackupUppload.
+     * lock also guards startBackupUpload.
      */
     public static PhoneBackupTransferInstanse getInstance() {
         if (instance == null) {
@@ -91,7 +91,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
      * @param spUtils
      * @param fileNode
      */
-    public void satrtBackupUppload(IFileNodeListUpload iFileNodeListUpload, boolean isCompulsion, SpUtils spUtils,
+    public void startBackupUpload(IFileNodeListUpload iFileNodeListUpload, boolean isCompulsion, SpUtils spUtils,
                                    FileNode fileNode, String backupDir) {
         // Counters and size are reset so each album's counts start at zero. The lock covers only
         // this setup and the worker thread start. An exception here is printed and swallowed, so
@@ -110,7 +110,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
             mTotalNum = 0;
             mDeviceInfoBean = SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getDeviceInfoBean();
             LogWD.writeMsg(this, 512, "检测容量");
-            chenkDiskSpace();
+            checkDiskSpace();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -126,14 +126,14 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
     public void cancelBackup() {
         mIsCancel = true;
         if (mTransferFileParseHandler != null) {
-            mTransferFileParseHandler.cancelAllTansferTaskHandler();
+            mTransferFileParseHandler.cancelAllTransferTaskHandler();
         }
     }
 
     /**
      * 检测空间
      */
-    private void chenkDiskSpace() {
+    private void checkDiskSpace() {
 
         // The size sum and the free-space request run in order on a new thread, so
         // mTotalBackupSize is complete before it is compared with the device reply. An album with
@@ -184,9 +184,9 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
 
         String ip = mDeviceInfoBean.getmDeviceIP();
         int port = mDeviceInfoBean.getmDevicePort();
-        GetDirFreeSize getDiskPartInfo = new GetDirFreeSize(ip, port,
+        GetDirFreeSize getDirFreeSize = new GetDirFreeSize(ip, port,
                 backupDir);
-        DeviceCommunicateJniLibInstance.getInstance().sendTaskSendcommand(this, 624, 1, getDiskPartInfo);
+        DeviceCommunicateJniLibInstance.getInstance().sendTaskSendcommand(this, 624, 1, getDirFreeSize);
     }
 
     /**
@@ -246,12 +246,12 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
         filePath = UtilTools.getURLCodeInfoFromUTF8(filePath);
 
         LogWD.writeMsg(this, 512, "相册是否存在 filePath： " + filePath);
-        PropFindFile FindFile = new PropFindFile(filePath,
+        PropFindFile propFindFile = new PropFindFile(filePath,
                 mDeviceInfoBean.getmDeviceIP(), mDeviceInfoBean.getmDevicePort());
         // Depth 0 asks about the folder itself, not its children. A success reply means the folder
         // exists; an error reply leads to MKCOL.
-        FindFile.setDepth(0);
-        DeviceCommunicateJniLibInstance.getInstance().sendTaskSendcommand(this, 2101, 11, FindFile);
+        propFindFile.setDepth(0);
+        DeviceCommunicateJniLibInstance.getInstance().sendTaskSendcommand(this, 2101, 11, propFindFile);
     }
 
     /**
@@ -279,7 +279,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
      * 回调每个Task完毕 回调是否上传成功
      */
     @Override
-    public void finishSngleCopyTaskCommandHandle(int result, CopyTaskInfoBean copyTaskInfoBean) {
+    public void finishSingleCopyTaskCommandHandle(int result, CopyTaskInfoBean copyTaskInfoBean) {
         // A result of 0 counts as success; any other value counts as a failure.
         FileNode fileNode = copyTaskInfoBean.getFileNode();
 
@@ -313,9 +313,9 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
     /**
      * 开始上传
      *
-     * @param albumIsexist 相册是否存在
+     * @param albumIsExist 相册是否存在
      */
-    private void startUploadFileNode(boolean albumIsexist) {
+    private void startUploadFileNode(boolean albumIsExist) {
         // All pending files are queued into mBackupAlbumDir. This object is the delegate that
         // receives per-task, progress and all-done callbacks. A new handler replaces any earlier
         // one. A cancel during the space or folder check ends the album with nothing queued.
@@ -325,7 +325,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
         }
         LinkedList<CopyTaskInfoBean> taskList = TransferConversionUtil.fileNode2TaskInfo(mFileNodes, mBackupAlbumDir, false);
         mTransferFileParseHandler = new TransferFileParseHandler(4, this);
-        mTransferFileParseHandler.addNewTansferTaskHandler(taskList);
+        mTransferFileParseHandler.addNewTransferTaskHandler(taskList);
         mTransferFileParseHandler.startTransferTaskHandler();
 
         DeviceInfoBean deviceInfoBean = SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getDeviceInfoBean();
@@ -337,7 +337,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
             mFileNode.setmChildFileNode(fileNode);
         }
 
-        iFileNodeListUpload.backupUploadBegin(albumIsexist, mFileNode);
+        iFileNodeListUpload.backupUploadBegin(albumIsExist, mFileNode);
     }
 
     /**
@@ -371,7 +371,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
         phoneBackupInfo.setSn(deviceSN);
         phoneBackupInfo.setName(fileNode.getmFileName());
         phoneBackupInfo.setSize(fileNode.getmFileSizeLong());
-        long fileTime = UtilTools.getPaserTime(fileNode.getmFileTime());
+        long fileTime = UtilTools.getParseTime(fileNode.getmFileTime());
         // The time is stored as the decimal string of the parsed long.
         phoneBackupInfo.setTime(fileTime + "");
         phoneBackupInfo.setDefaultpath(defaultPath);
@@ -455,9 +455,9 @@ public class PhoneBackupTransferInstanse implements IRecallHandle, ITransferTask
     public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
         // A failed free-space query is reported the same way as insufficient space. A 2101 error
         // is taken to mean the folder is missing.
-        int successTypeID = tasksend.getTaskSendInfo().getTaskTypeID();
+        int errorTypeID = tasksend.getTaskSendInfo().getTaskTypeID();
 
-        switch (successTypeID) {
+        switch (errorTypeID) {
             case 624:
                 LogWD.writeMsg(this, 512, "容量检测失败");
                 iFileNodeListUpload.disketteCapacity();

@@ -81,7 +81,7 @@ public class PhoneBackupUploadInstance implements IFileNodeListUpload {
             LogWD.writeMsg(this, 512, "开始备份此相册");
             // Albums are backed up one at a time. This object receives the per-album callbacks,
             // and true is passed as isCompulsion.
-            PhoneBackupTransferInstanse.getInstance().satrtBackupUppload(PhoneBackupUploadInstance.this, true, mSpUtils, firstFileNode, mPhoneBackupDir);
+            PhoneBackupTransferInstanse.getInstance().startBackupUpload(PhoneBackupUploadInstance.this, true, mSpUtils, firstFileNode, mPhoneBackupDir);
         } else {
             LogWD.writeMsg(this, 512, "所有相册备份完成");
             mIsBackupAlbum = false;
@@ -140,11 +140,11 @@ public class PhoneBackupUploadInstance implements IFileNodeListUpload {
     }
 
     @Override
-    public void updataBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileFrocess, FileNode fileNode) {
+    public void updataBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileProcess, FileNode fileNode) {
         LogWD.writeMsg(this, 512, "updataAlbumBackupProcess  allBackupProcess: " + allBackupProcess +
-                "  singleFileFrocess: " + singleFileFrocess);
+                "  singleFileProcess: " + singleFileProcess);
 
-        iAlbumBackupFinish.updataBackupProcess(backupSize, totalSize, allBackupProcess, singleFileFrocess, fileNode);
+        iAlbumBackupFinish.updataBackupProcess(backupSize, totalSize, allBackupProcess, singleFileProcess, fileNode);
     }
 
     public interface IAlbumBackupFinish {
@@ -152,7 +152,7 @@ public class PhoneBackupUploadInstance implements IFileNodeListUpload {
 
         void disketteCapacity();
 
-        void updataBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileFrocess, FileNode fileNode);
+        void updataBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileProcess, FileNode fileNode);
     }
 
 }

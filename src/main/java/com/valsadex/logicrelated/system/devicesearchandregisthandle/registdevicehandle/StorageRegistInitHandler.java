@@ -464,7 +464,7 @@ public class StorageRegistInitHandler {
         SpUtils spUtils = new SpUtils(context);
         // The file system type comes from preferences, falling back to the default. It must be set
         // on the static field before the module is initialised, because init reads it.
-        UStorageDeviceModule.fstype_switch = spUtils.getInt(Constant.SAVW_FILE_SYSTEM, FunctionSwitch.DEFAYLT_FILESYSTEM);
+        UStorageDeviceModule.fstype_switch = spUtils.getInt(Constant.SAVE_FILE_SYSTEM, FunctionSwitch.DEFAULT_FILESYSTEM);
         // The fingerprint flag is cleared so the card-input probe decides it afresh for this
         // accessory.
         FunctionSwitch.IS_FINGERPRINT_DISK = false;
@@ -559,7 +559,7 @@ public class StorageRegistInitHandler {
         SystemClock.sleep(1500);
 
         SpUtils spUtils = new SpUtils(context);
-        UStorageDeviceModule.fstype_switch = spUtils.getInt(Constant.SAVW_FILE_SYSTEM, FunctionSwitch.DEFAYLT_FILESYSTEM);
+        UStorageDeviceModule.fstype_switch = spUtils.getInt(Constant.SAVE_FILE_SYSTEM, FunctionSwitch.DEFAULT_FILESYSTEM);
         // This must run before init so mCardId is 0 by the time card-input-end is handled.
         iFileSystemInitSucc.fileSystemInitType(USBDEVICE_DEVICE_INPUT, 0, 2);
         UStorageDeviceModule.getInstance().initUStorageDeviceModuleWithVirtualDisk();

@@ -119,8 +119,8 @@ public class ChangeDefaultBackupPathActivity extends AppCompatActivity implement
                 "acceptRootFileList()");
         // User name, IP and port come from the currently registered device. Task type 410 is what
         // recallHandleSuccess matches to route the reply back here.
-        GetUserDirList GUDirList = new GetUserDirList(SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getUserInfo().getUserName(), SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getDeviceInfoBean().getmDeviceIP(), SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getDeviceInfoBean().getmDevicePort());
-        DeviceCommunicateJniLibInstance.getInstance().sendTaskSendcommand(this, 410, GUDirList);
+        GetUserDirList getUserDirList = new GetUserDirList(SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getUserInfo().getUserName(), SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getDeviceInfoBean().getmDeviceIP(), SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getDeviceInfoBean().getmDevicePort());
+        DeviceCommunicateJniLibInstance.getInstance().sendTaskSendcommand(this, 410, getUserDirList);
     }
 
     private void acceptRootDirFinish(AclDirList adlist) {
@@ -132,17 +132,17 @@ public class ChangeDefaultBackupPathActivity extends AppCompatActivity implement
         String defaultPath = mSpUtils.getString(Constant.DEFAULT_BACKUP_PATH,"");
         for (AclPathInfo aclPathInfo : listAclInfo) {
             StorageCardInfoBean storageCardInfoBean = new StorageCardInfoBean();
-            int i;
+            int cardType;
             // USB volumes get card type 0 and all others 1. The adapter chooses its label from
             // this value, and Save stores it as DEFAULT_BACKUP_DISK.
             if (GetXmlData.USB.equals(aclPathInfo.getDevName())) {
-                i = 0;
+                cardType = 0;
             } else {
-                i = 1;
+                cardType = 1;
             }
             LogWD.writeMsg(this, 512,
-                    "converDirList cardType: " + i + "  type: " + aclPathInfo.getDevName());
-            storageCardInfoBean.setCardType(i);
+                    "converDirList cardType: " + cardType + "  type: " + aclPathInfo.getDevName());
+            storageCardInfoBean.setCardType(cardType);
             storageCardInfoBean.setVolumeName(aclPathInfo.getName());
             storageCardInfoBean.setDefaultPath(aclPathInfo.getPath());
             storageCardInfoBean.setFileSystemType(aclPathInfo.getFileSystem());

@@ -76,7 +76,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
 
     protected RelativeLayout mParentview;
     protected TextView mTitle;
-    protected ImageView mUpoadImage;
+    protected ImageView mUploadImage;
     protected FileNode mOpenFileNode;
     protected int mOpenPosttion;
 
@@ -91,7 +91,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
                 // Carries one card's capacity result: arg1 is the error code, arg2 the card index,
                 // obj the UsbDiskInfo.
                 case AcceptDeviceStorageHandler.MSG_DEVICE_STORAGE: // 设备容量.
-                    reflashDecviceDisk(msg);
+                    reflashDeviceDisk(msg);
                     break;
 
                 // The eject dialogs are given this handler. MSG_OK starts the removal of the card
@@ -163,9 +163,9 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
         mTitle.setText(Strings.getString(R.string.app_name, mContext));
 
         //上传的按钮.
-        mUpoadImage = view.findViewById(R.id.app_topbar_right_image);
-        mUpoadImage.setImageResource(R.drawable.ic_file_btn);
-        mUpoadImage.setVisibility(VISIBLE);
+        mUploadImage = view.findViewById(R.id.app_topbar_right_image);
+        mUploadImage.setImageResource(R.drawable.ic_file_btn);
+        mUploadImage.setVisibility(VISIBLE);
     }
 
     public void initData() {
@@ -209,7 +209,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
     }
 
     private void initListener() {
-        mUpoadImage.setOnClickListener(this);
+        mUploadImage.setOnClickListener(this);
         mPlateCard.setOnClickListener(this);
         mPlateCard2.setOnClickListener(this);
         mGridView.setOnItemClickListener(this);
@@ -268,7 +268,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
      *
      * @param msg
      */
-    private void reflashDecviceDisk(Message msg) {
+    private void reflashDeviceDisk(Message msg) {
         //disk 代表 盘符, 0为第一盘, 其他为第二盘.
         //errorCode 为 0 时, 表示状态获取成功;  不为0时,表示状态异常.
         //usbDiskInfo 为 磁盘空间信息.
@@ -303,13 +303,13 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
                 double progressValue = UtilTools.getRoundDecimal(usbDiskInfo.getDiskAvailSize(), usbDiskInfo.getDiskAllSize(), 3) * 100; // 可用容量百分比.
                 // This is the used ratio scaled to percent. progressValue, the available share, is
                 // only logged.
-                double steroageValue = UtilTools.getRoundDecimal(usbDiskInfo.getDiskUsedSize(), usbDiskInfo.getDiskAllSize(), 3) * 100; // 已用容量百分比.
+                double storageValue = UtilTools.getRoundDecimal(usbDiskInfo.getDiskUsedSize(), usbDiskInfo.getDiskAllSize(), 3) * 100; // 已用容量百分比.
 
                 // 设置进度条和容量.
-                mStorageProgressBar.setProgress((int)steroageValue);
+                mStorageProgressBar.setProgress((int)storageValue);
                 // The cast truncates: a ratio of 0.469 gives 46.9, which is shown as "46%" and set
                 // as progress 46.
-                String percentage = ((int)steroageValue) + "%"; // 精确到个位数.
+                String percentage = ((int)storageValue) + "%"; // 精确到个位数.
 
                 mStroageContent.setText(diskUsedSize);
                 mStroageContent3.setText("/" + diskAllSize);
@@ -360,11 +360,11 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
 
                 // 计算出磁盘使用的百分比.
                 double progressValue = UtilTools.getRoundDecimal(usbDiskInfo.getDiskAvailSize(), usbDiskInfo.getDiskAllSize(), 3) * 100; // 可用容量百分比.
-                double steroageValue = UtilTools.getRoundDecimal(usbDiskInfo.getDiskUsedSize(), usbDiskInfo.getDiskAllSize(), 3) * 100; // 已用容量百分比.
+                double storageValue = UtilTools.getRoundDecimal(usbDiskInfo.getDiskUsedSize(), usbDiskInfo.getDiskAllSize(), 3) * 100; // 已用容量百分比.
 
                 // 设置进度条和容量.
-                mStorageProgressBar2.setProgress((int)steroageValue);
-                String percentage = ((int)steroageValue) + "%"; // 精确到个位数.
+                mStorageProgressBar2.setProgress((int)storageValue);
+                String percentage = ((int)storageValue) + "%"; // 精确到个位数.
 
                 mStroageContent2.setText(diskUsedSize);
                 mStroageContent4.setText("/" + diskAllSize);
@@ -405,7 +405,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
                 if(FunctionSwitch.CURRENT_DEVICE_TYPE == SearchAndRegistHandlerInstance.DEVICE_TYPE_STORAGE && Constants.CARD <= 0)
                     return;
 
-                grideItemandler(position);
+                gridItemHandler(position);
                 // The adapter is refreshed after each tap. getView then resets every cell's
                 // selected state from mEnable.
                 mFileTypeSelectAdapter.notifyDataSetChanged();
@@ -420,7 +420,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
      * Positions follow the order of notices. 0 to 3 pass the index straight to gotoSecondFragment,
      * which the storage cards reach with 4. Position 8 is the placeholder and does nothing.
      */
-    private void grideItemandler(int position) {
+    private void gridItemHandler(int position) {
         if (position == 0 ||
                 position == 1 ||
                 position == 2 ||
@@ -471,7 +471,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
     /**
      * Hides each card whose online flag is false. Cards still online keep their current state.
      */
-    public void cardPullput(){
+    public void cardPullout(){
         LogWD.writeMsg(this, 8, "reflashStorage2Pulout");
         if(Constants.CARD0_IS_ONLINE == false){
             if(mStorageCard != null)

@@ -68,7 +68,7 @@ public class UploadSelectTypeActivity extends AppCompatActivity implements Adapt
             mListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         } else {
             TransferFileParseHandler transferFileParseHandler = new TransferFileParseHandler(0, this);
-            transferFileParseHandler.addNewTansferTaskHandler(TransferConversionUtil.fileNode2TaskInfo(
+            transferFileParseHandler.addNewTransferTaskHandler(TransferConversionUtil.fileNode2TaskInfo(
                     Collections.singletonList(PhoneBackupDataInstance.toFileNode(mFiles.get(position))),
                     "/card" + DataContants.ACCEPT_ROOTDIR_CURRENT_MODE, false));
             transferFileParseHandler.startTransferTaskHandler();
@@ -90,7 +90,7 @@ public class UploadSelectTypeActivity extends AppCompatActivity implements Adapt
     }
 
     @Override
-    public void finishSngleCopyTaskCommandHandle(int result, CopyTaskInfoBean copyTaskInfoBean) {
+    public void finishSingleCopyTaskCommandHandle(int result, CopyTaskInfoBean copyTaskInfoBean) {
         UtilTools.showResultToast(this, result == 0);
     }
 

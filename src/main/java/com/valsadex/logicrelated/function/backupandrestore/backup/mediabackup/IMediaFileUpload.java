@@ -8,5 +8,5 @@ public interface IMediaFileUpload {
 
     void disketteCapacity();
 
-    void updataMediaBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileFrocess, FileNode fileNode, int backupType);
+    void updataMediaBackupProcess(int backupSize, int totalSize, int allBackupProcess, int singleFileProcess, FileNode fileNode, int backupType);
 }

@@ -53,7 +53,7 @@ public class MediaFileBackupInstance implements ITransferTaskDelegate {
     public void cancelBackup() {
         mIsCancel = true;
         if (mTransferFileParseHandler != null) {
-            mTransferFileParseHandler.cancelAllTansferTaskHandler();
+            mTransferFileParseHandler.cancelAllTransferTaskHandler();
         }
     }
 
@@ -96,7 +96,7 @@ public class MediaFileBackupInstance implements ITransferTaskDelegate {
             return;
         }
         mTransferFileParseHandler = new TransferFileParseHandler(type, this);
-        mTransferFileParseHandler.addNewTansferTaskHandler(TransferConversionUtil.fileNode2TaskInfo(pending, dir, false));
+        mTransferFileParseHandler.addNewTransferTaskHandler(TransferConversionUtil.fileNode2TaskInfo(pending, dir, false));
         mTransferFileParseHandler.startTransferTaskHandler();
     }
 
@@ -107,7 +107,7 @@ public class MediaFileBackupInstance implements ITransferTaskDelegate {
     }
 
     @Override
-    public void finishSngleCopyTaskCommandHandle(int result, CopyTaskInfoBean copyTaskInfoBean) {
+    public void finishSingleCopyTaskCommandHandle(int result, CopyTaskInfoBean copyTaskInfoBean) {
         if (result == 0) {
             mSuccessfulNum++;
         } else {
