@@ -81,7 +81,7 @@ public class PhoneBackupUploadInstance implements IFileNodeListUpload {
             LogWD.writeMsg(this, 512, "开始备份此相册");
             // Albums are backed up one at a time. This object receives the per-album callbacks,
             // and true is passed as isCompulsion.
-            PhoneBackupTransferInstanse.getInstance().startBackupUpload(PhoneBackupUploadInstance.this, true, mSpUtils, firstFileNode, mPhoneBackupDir);
+            PhoneBackupTransferInstanse.getInstance().startBackupUpload(this, true, mSpUtils, firstFileNode, mPhoneBackupDir);
         } else {
             LogWD.writeMsg(this, 512, "所有相册备份完成");
             mIsBackupAlbum = false;

@@ -86,7 +86,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
      * instead of handleMessage, Runnables posted to this handler are not run.
      */
     private Handler mHandler = new Handler(){
-        public void dispatchMessage(android.os.Message msg) {
+        public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 // Carries one card's capacity result: arg1 is the error code, arg2 the card index,
                 // obj the UsbDiskInfo.
@@ -100,8 +100,8 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
                     // 卸载磁盘.
                     safeDisk();
                     break;
-            };
-        };
+            }
+        }
     };
 
     /**
@@ -546,7 +546,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
 
                 // 通知固件.
                 UStorageDeviceCommandAPI.getInstance().stopFileSystem(mPlateCardValue);
-            };
+            }
         };
         // The thread is not joined, so safeDisk returns at once.
         threadRemoveDevice.start();
